@@ -1,0 +1,89 @@
+// Stand-in for Minecraft: an item type with its stack size, durability and use.
+package net.minecraft.world.item;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Item implements ItemLike {
+    private final int maxStackSize;
+    private final int maxDamage;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        this.maxDamage = properties.maxDamage;
+    }
+
+    @Override
+    public Item m_5456_() {
+        return this;
+    }
+
+    public int m_41459_() {
+        return maxStackSize;
+    }
+
+    public int m_41462_() {
+        return maxDamage;
+    }
+
+    public boolean m_41465_() {
+        return maxDamage > 0;
+    }
+
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    public String m_5524_() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+    }
+
+    public String m_5671_(ItemStack stack) {
+        return m_5524_();
+    }
+
+    public Component m_7626_(ItemStack stack) {
+        return Component.m_237115_(m_5671_(stack));
+    }
+
+    @Override
+    public String toString() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        return id == null ? super.toString() : id.m_135815_();
+    }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        int maxDamage;
+
+        public Properties m_41487_(int size) {
+            if (maxDamage > 0) {
+                throw new RuntimeException("Unable to have damage AND stack.");
+            }
+            maxStackSize = size;
+            return this;
+        }
+
+        public Properties m_41499_(int damage) {
+            return maxDamage == 0 ? m_41503_(damage) : this;
+        }
+
+        public Properties m_41503_(int damage) {
+            maxDamage = damage;
+            maxStackSize = 1;
+            return this;
+        }
+    }
+}

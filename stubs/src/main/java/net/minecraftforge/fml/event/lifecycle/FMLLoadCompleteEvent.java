@@ -1,0 +1,5 @@
+// Stand-in for Forge's loader: a lifecycle event fired on each mod bus.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLLoadCompleteEvent extends ParallelDispatchEvent {
+}

@@ -1,0 +1,34 @@
+// Stand-in for Forge: the game's registries, filled by the vanilla bootstrap and the mods' registration.
+package net.minecraftforge.registries;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.enchantment.Enchantment;
+
+public final class ForgeRegistries {
+    public static final List<ForgeRegistry<?>> ALL = new ArrayList<>();
+
+    public static final IForgeRegistry<Item> ITEMS = create("item");
+    public static final IForgeRegistry<Enchantment> ENCHANTMENTS = create("enchantment");
+
+    private ForgeRegistries() {
+    }
+
+    private static <V> IForgeRegistry<V> create(String name) {
+        ForgeRegistry<V> registry = new ForgeRegistry<>(ResourceKey.m_135788_(new ResourceLocation(name)));
+        ALL.add(registry);
+        return registry;
+    }
+
+    public static final class Keys {
+        public static final ResourceKey<net.minecraft.core.Registry<Item>> ITEMS = ResourceKey.m_135788_(new ResourceLocation("item"));
+        public static final ResourceKey<net.minecraft.core.Registry<Enchantment>> ENCHANTMENTS = ResourceKey.m_135788_(new ResourceLocation("enchantment"));
+
+        private Keys() {
+        }
+    }
+}

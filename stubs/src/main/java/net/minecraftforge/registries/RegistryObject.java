@@ -1,0 +1,40 @@
+// Stand-in for Forge: a value registered later, looked up by id once registration has run.
+package net.minecraftforge.registries;
+
+import java.util.Optional;
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation id;
+    private T value;
+
+    RegistryObject(ResourceLocation id) {
+        this.id = id;
+    }
+
+    void bind(T registered) {
+        value = registered;
+    }
+
+    @Override
+    public T get() {
+        if (value == null) {
+            throw new NullPointerException("Registry Object not present: " + id);
+        }
+        return value;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    public boolean isPresent() {
+        return value != null;
+    }
+
+    public Optional<T> getHolder() {
+        return Optional.ofNullable(value);
+    }
+}
