@@ -83,6 +83,9 @@ public final class Host {
         loaded = true;
         FMLEnvironment.dist = Dist.CLIENT;
         Items.f_42411_.hashCode();
+        net.minecraft.world.level.block.Blocks.f_50016_.hashCode();
+        net.minecraft.world.effect.MobEffects.f_19611_.hashCode();
+        net.minecraft.sounds.SoundEvents.f_11678_.hashCode();
         Enchantments.f_44952_.hashCode();
         try {
             for (ModScanner.ModInfo info : ModScanner.scan(Host.class.getClassLoader())) {

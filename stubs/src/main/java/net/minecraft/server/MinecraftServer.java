@@ -94,4 +94,11 @@ public class MinecraftServer {
     public CommandSourceStack m_129893_() {
         return new CommandSourceStack(CommandSource.f_80164_, m_129783_(), 4, "Server", this, null);
     }
+
+    private final Thread serverThread = Thread.currentThread();
+
+    /** Whether the caller runs on the thread that started the server. */
+    public boolean m_18695_() {
+        return Thread.currentThread() == serverThread;
+    }
 }

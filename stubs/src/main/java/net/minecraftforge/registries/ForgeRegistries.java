@@ -31,4 +31,17 @@ public final class ForgeRegistries {
         private Keys() {
         }
     }
+
+    public static final IForgeRegistry<net.minecraft.world.level.block.Block> BLOCKS = createFirst("block");
+    public static final IForgeRegistry<net.minecraft.world.level.block.entity.BlockEntityType<?>> BLOCK_ENTITY_TYPES = create("block_entity_type");
+    public static final IForgeRegistry<net.minecraft.sounds.SoundEvent> SOUND_EVENTS = create("sound_event");
+    public static final IForgeRegistry<net.minecraft.world.effect.MobEffect> MOB_EFFECTS = create("mob_effect");
+    public static final IForgeRegistry<net.minecraft.world.item.CreativeModeTab> CREATIVE_MODE_TABS = create("creative_mode_tab");
+
+    /** Blocks register before everything else, since items and block entities name them. */
+    private static <V> IForgeRegistry<V> createFirst(String name) {
+        ForgeRegistry<V> registry = new ForgeRegistry<>(ResourceKey.m_135788_(new ResourceLocation(name)));
+        ALL.add(0, registry);
+        return registry;
+    }
 }

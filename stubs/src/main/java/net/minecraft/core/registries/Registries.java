@@ -10,4 +10,6 @@ public final class Registries {
 
     private Registries() {
     }
+
+    public static final ResourceKey<Registry<net.minecraft.world.item.CreativeModeTab>> f_279569_ = ResourceKey.m_135788_(new ResourceLocation("creative_mode_tab"));
 }

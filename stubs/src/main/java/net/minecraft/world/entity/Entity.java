@@ -140,4 +140,185 @@ public abstract class Entity implements CommandSource {
     public boolean m_6102_() {
         return true;
     }
+    private static final java.util.concurrent.atomic.AtomicInteger ENTITY_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
+
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    private float yRot;
+    private float xRot;
+    public float f_19859_;
+    public float f_19860_;
+    public double f_19854_;
+    public double f_19855_;
+    public double f_19856_;
+    public double f_19790_;
+    public double f_19791_;
+    public double f_19792_;
+    public int f_19802_;
+    private net.minecraft.world.phys.Vec3 deltaMovement = net.minecraft.world.phys.Vec3.f_82478_;
+    private net.minecraft.world.entity.Pose pose = net.minecraft.world.entity.Pose.STANDING;
+    private boolean invisible;
+    private boolean noGravity;
+    private boolean sprinting;
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+
+    public int m_19879_() {
+        return id;
+    }
+
+    public boolean m_5833_() {
+        return false;
+    }
+
+    public void m_20234_(int value) {
+        id = value;
+    }
+
+    public net.minecraft.world.phys.Vec3 m_20182_() {
+        return new net.minecraft.world.phys.Vec3(x, y, z);
+    }
+
+    public net.minecraft.core.BlockPos m_20183_() {
+        return net.minecraft.core.BlockPos.m_274561_(x, y, z);
+    }
+
+    public float m_146908_() {
+        return yRot;
+    }
+
+    public float m_146909_() {
+        return xRot;
+    }
+
+    public void m_146922_(float value) {
+        yRot = value;
+    }
+
+    public void m_146926_(float value) {
+        xRot = value;
+    }
+
+    public net.minecraft.world.phys.Vec3 m_20184_() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(net.minecraft.world.phys.Vec3 value) {
+        deltaMovement = value;
+    }
+
+    public net.minecraft.world.entity.Pose m_20089_() {
+        return pose;
+    }
+
+    public void setPose(net.minecraft.world.entity.Pose value) {
+        pose = value;
+    }
+
+    public boolean m_6047_() {
+        return pose == net.minecraft.world.entity.Pose.CROUCHING;
+    }
+
+    public boolean m_20145_() {
+        return invisible;
+    }
+
+    public void m_6842_(boolean value) {
+        invisible = value;
+    }
+
+    public void m_20242_(boolean value) {
+        noGravity = value;
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void m_6858_(boolean value) {
+        sprinting = value;
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public net.minecraft.util.RandomSource m_217043_() {
+        return random;
+    }
+
+    /** Width and height of the entity in its pose. */
+    protected float[] dimensions(net.minecraft.world.entity.Pose value) {
+        return new float[] {0.6F, 1.8F};
+    }
+
+    public float m_20205_() {
+        return dimensions(pose)[0];
+    }
+
+    public float m_20206_() {
+        return dimensions(pose)[1];
+    }
+
+    /** Eye height in the current pose: 85% of the height unless the entity says otherwise. */
+    public float m_20192_() {
+        return m_20206_() * 0.85F;
+    }
+
+    public net.minecraft.world.phys.AABB m_20191_() {
+        double half = m_20205_() / 2.0;
+        return new net.minecraft.world.phys.AABB(x - half, y, z - half, x + half, y + m_20206_(), z + half);
+    }
+
+    public double m_20238_(net.minecraft.world.phys.Vec3 point) {
+        return m_20182_().m_82557_(point);
+    }
+
+    public double m_20280_(Entity other) {
+        return m_20238_(other.m_20182_());
+    }
+
+    public net.minecraft.world.phys.Vec3 m_146892_() {
+        return new net.minecraft.world.phys.Vec3(x, y + m_20192_(), z);
+    }
+
+    public net.minecraft.world.phys.Vec3 m_20299_(float partial) {
+        double eyeX = f_19854_ + (x - f_19854_) * partial;
+        double eyeY = f_19855_ + (y - f_19855_) * partial + m_20192_();
+        double eyeZ = f_19856_ + (z - f_19856_) * partial;
+        return new net.minecraft.world.phys.Vec3(eyeX, eyeY, eyeZ);
+    }
+
+    /** The look direction, its angles taken between last tick's and this tick's by the partial tick. */
+    public net.minecraft.world.phys.Vec3 m_20252_(float partial) {
+        return net.minecraft.world.phys.Vec3.m_82498_(viewXRot(partial), viewYRot(partial));
+    }
+
+    /** The direction straight up from the entity's view, square to its look. */
+    public net.minecraft.world.phys.Vec3 m_20289_(float partial) {
+        return net.minecraft.world.phys.Vec3.m_82498_(viewXRot(partial) - 90.0F, viewYRot(partial));
+    }
+
+    private float viewXRot(float partial) {
+        return partial == 1.0F ? xRot : f_19860_ + (xRot - f_19860_) * partial;
+    }
+
+    private float viewYRot(float partial) {
+        return partial == 1.0F ? yRot : f_19859_ + (yRot - f_19859_) * partial;
+    }
+
+    /** Remembers where the entity was at the start of this tick, for interpolation. */
+    protected void rememberOld() {
+        f_19854_ = x;
+        f_19855_ = y;
+        f_19856_ = z;
+        f_19790_ = x;
+        f_19791_ = y;
+        f_19792_ = z;
+        f_19859_ = yRot;
+        f_19860_ = xRot;
+    }
+
+    /** Damage taken from a source; only living entities take any. */
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        return false;
+    }
 }

@@ -86,4 +86,50 @@ public class Item implements ItemLike {
             return this;
         }
     }
+
+    public void m_6883_(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
+    }
+
+    public ItemStack m_7968_() {
+        return new ItemStack(this);
+    }
+
+    public java.util.Optional<net.minecraft.world.inventory.tooltip.TooltipComponent> m_142422_(ItemStack stack) {
+        return java.util.Optional.empty();
+    }
+
+    public boolean m_142522_(ItemStack stack) {
+        return stack.m_41768_();
+    }
+
+    public boolean m_8120_(ItemStack stack) {
+        return m_41459_() == 1 && m_41465_();
+    }
+
+    public boolean m_6832_(ItemStack stack, ItemStack repairWith) {
+        return false;
+    }
+
+    public com.google.common.collect.Multimap<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> m_7167_(net.minecraft.world.entity.EquipmentSlot slot) {
+        return com.google.common.collect.ImmutableMultimap.of();
+    }
+
+    public boolean isDamageable(ItemStack stack) {
+        return m_41465_();
+    }
+
+    public int getMaxDamage(ItemStack stack) {
+        return m_41462_();
+    }
+
+    public boolean canEquip(ItemStack stack, net.minecraft.world.entity.EquipmentSlot slot, net.minecraft.world.entity.Entity entity) {
+        return slot == net.minecraft.world.entity.EquipmentSlot.MAINHAND;
+    }
+
+    public String getArmorTexture(ItemStack stack, net.minecraft.world.entity.Entity entity, net.minecraft.world.entity.EquipmentSlot slot, String type) {
+        return null;
+    }
+
+    public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+    }
 }

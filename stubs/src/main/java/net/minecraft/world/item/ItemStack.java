@@ -201,4 +201,8 @@ public final class ItemStack {
     public String toString() {
         return m_41613_() + " " + m_41720_();
     }
+
+    public boolean m_41790_() {
+        return !m_41785_().isEmpty();
+    }
 }

@@ -50,4 +50,6 @@ public class GameRules {
     public boolean m_46207_(Key<BooleanValue> key) {
         return m_46170_(key).m_46223_();
     }
+
+    public static final Key<BooleanValue> f_46140_ = new Key<>("doDaylightCycle", true);
 }

@@ -75,4 +75,64 @@ public abstract class Player extends LivingEntity {
         inventory.m_36035_(in.m_128437_("Inventory", 10));
         inventory.f_35977_ = in.m_128451_("SelectedItemSlot");
     }
+
+    private final Abilities abilities = new Abilities();
+    private final java.util.Set<PlayerModelPart> hiddenModelParts = java.util.EnumSet.noneOf(PlayerModelPart.class);
+
+    {
+        m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_).setBaseValue(0.1);
+    }
+
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    public boolean m_36170_(PlayerModelPart part) {
+        return !hiddenModelParts.contains(part);
+    }
+
+    public void setModelPartShown(PlayerModelPart part, boolean shown) {
+        if (shown) {
+            hiddenModelParts.remove(part);
+        } else {
+            hiddenModelParts.add(part);
+        }
+    }
+
+    /** Throws a stack from the player's eyes into the level; null for an empty stack. */
+    public net.minecraft.world.entity.item.ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        if (stack.m_41619_()) {
+            return null;
+        }
+        net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(m_9236_(), m_20185_(), m_20186_() + m_20192_() - 0.3, m_20189_(), stack);
+        m_9236_().m_7967_(item);
+        return item;
+    }
+
+    @Override
+    protected float[] dimensions(net.minecraft.world.entity.Pose value) {
+        return value == net.minecraft.world.entity.Pose.CROUCHING ? new float[] {0.6F, 1.5F} : new float[] {0.6F, 1.8F};
+    }
+
+    @Override
+    public float m_20192_() {
+        return m_6047_() ? 1.27F : 1.62F;
+    }
+
+    /** One tick between PlayerTickEvent START and END: the living tick, then every inventory stack's inventory tick. */
+    @Override
+    public void m_8119_() {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
+        super.m_8119_();
+        java.util.List<net.minecraft.core.NonNullList<ItemStack>> compartments = java.util.List.of(inventory.f_35974_, inventory.f_35975_, inventory.f_35976_);
+        for (net.minecraft.core.NonNullList<ItemStack> compartment : compartments) {
+            for (int slot = 0; slot < compartment.size(); slot++) {
+                ItemStack stack = compartment.get(slot);
+                if (!stack.m_41619_()) {
+                    stack.m_41720_().m_6883_(stack, m_9236_(), this, slot, compartment == inventory.f_35974_ && slot == inventory.f_35977_);
+                }
+            }
+        }
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
+    }
 }

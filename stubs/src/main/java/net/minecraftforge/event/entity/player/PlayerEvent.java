@@ -26,4 +26,55 @@ public class PlayerEvent extends Event {
             super(player);
         }
     }
+
+    public static class StartTracking extends PlayerEvent {
+        private final net.minecraft.world.entity.Entity target;
+
+        public StartTracking(Player player, net.minecraft.world.entity.Entity target) {
+            super(player);
+            this.target = target;
+        }
+
+        public net.minecraft.world.entity.Entity getTarget() {
+            return target;
+        }
+    }
+
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        private final net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> fromDim;
+        private final net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> toDim;
+
+        public PlayerChangedDimensionEvent(Player player, net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> fromDim, net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> toDim) {
+            super(player);
+            this.fromDim = fromDim;
+            this.toDim = toDim;
+        }
+
+        public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getFrom() {
+            return fromDim;
+        }
+
+        public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getTo() {
+            return toDim;
+        }
+    }
+
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+        private final boolean wasDeath;
+
+        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
+            super(newPlayer);
+            this.original = oldPlayer;
+            this.wasDeath = wasDeath;
+        }
+
+        public Player getOriginal() {
+            return original;
+        }
+
+        public boolean isWasDeath() {
+            return wasDeath;
+        }
+    }
 }

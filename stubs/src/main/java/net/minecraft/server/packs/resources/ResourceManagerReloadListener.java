@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: a listener told when the resources have been reloaded.
+package net.minecraft.server.packs.resources;
+
+@FunctionalInterface
+public interface ResourceManagerReloadListener {
+    void m_6213_(ResourceManager manager);
+}

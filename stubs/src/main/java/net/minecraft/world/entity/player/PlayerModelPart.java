@@ -1,0 +1,10 @@
+// Stand-in for Minecraft: the parts of a player's skin a player can show or hide.
+package net.minecraft.world.entity.player;
+
+public enum PlayerModelPart {
+    CAPE, JACKET, LEFT_SLEEVE, RIGHT_SLEEVE, LEFT_PANTS_LEG, RIGHT_PANTS_LEG, HAT;
+
+    public int mask() {
+        return 1 << ordinal();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft: a block state property over a range of integers.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class IntegerProperty extends Property<Integer> {
+    private final List<Integer> values = new ArrayList<>();
+
+    protected IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class);
+        for (int i = min; i <= max; i++) {
+            values.add(i);
+        }
+    }
+
+    public static IntegerProperty create(String name, int min, int max) {
+        return new IntegerProperty(name, min, max);
+    }
+
+    @Override
+    public Collection<Integer> values() {
+        return values;
+    }
+}
