@@ -12,7 +12,7 @@ public class BlockPos {
         this.z = z;
     }
 
-    public int m_123341_() {
+    public int getX() {
         return x;
     }
 
@@ -20,7 +20,7 @@ public class BlockPos {
         return y;
     }
 
-    public int m_123343_() {
+    public int getZ() {
         return z;
     }
 

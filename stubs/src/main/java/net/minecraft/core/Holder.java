@@ -7,22 +7,18 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
-    T m_203334_();
+    T value();
 
-    boolean m_203656_(TagKey<T> tag);
-
-    static <T> Holder<T> m_205709_(T value) {
-        return new Reference<>(null, value, Set.of());
-    }
+    boolean is(TagKey<T> tag);
 
     record Reference<T>(ResourceKey<T> key, T value, Set<TagKey<T>> tags) implements Holder<T> {
         @Override
-        public T m_203334_() {
+        public T value() {
             return value;
         }
 
         @Override
-        public boolean m_203656_(TagKey<T> tag) {
+        public boolean is(TagKey<T> tag) {
             return tags.contains(tag);
         }
     }

@@ -14,7 +14,7 @@ public class SoundEvent {
         return new SoundEvent(location);
     }
 
-    public ResourceLocation m_11660_() {
+    public ResourceLocation location() {
         return location;
     }
 }

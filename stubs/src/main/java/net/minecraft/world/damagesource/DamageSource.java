@@ -19,20 +19,8 @@ public class DamageSource {
         this.damageSourcePosition = damageSourcePosition;
     }
 
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
-        this(type, directEntity, causingEntity, null);
-    }
-
-    public DamageSource(Holder<DamageType> type) {
-        this(type, null, null, null);
-    }
-
     public Holder<DamageType> m_269150_() {
         return type;
-    }
-
-    public DamageType m_269415_() {
-        return type.m_203334_();
     }
 
     public Entity m_7640_() {
@@ -47,23 +35,16 @@ public class DamageSource {
         return damageSourcePosition;
     }
 
-    public Vec3 m_7270_() {
-        if (damageSourcePosition != null) {
-            return damageSourcePosition;
-        }
-        return directEntity != null ? directEntity.m_20182_() : null;
-    }
-
     public boolean m_269533_(TagKey<DamageType> tag) {
-        return type.m_203656_(tag);
+        return type.is(tag);
     }
 
-    public String m_19385_() {
-        return type.m_203334_().msgId();
+    public String msgId() {
+        return type.value().msgId();
     }
 
     @Override
     public String toString() {
-        return "DamageSource (" + m_19385_() + ")";
+        return "DamageSource (" + msgId() + ")";
     }
 }

@@ -12,23 +12,15 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory category() {
-        return category;
-    }
-
-    public int color() {
-        return color;
-    }
-
     public String m_19481_() {
         net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(this);
         return id == null ? "effect.unregistered" : "effect." + id.m_135827_() + "." + id.m_135815_();
     }
 
-    public void m_6742_(LivingEntity entity, int amplifier) {
+    public void applyEffectTick(LivingEntity entity, int amplifier) {
     }
 
-    public boolean m_6584_(int duration, int amplifier) {
+    public boolean shouldApplyEffectTick(int duration, int amplifier) {
         return false;
     }
 }

@@ -44,18 +44,6 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    public boolean ambient() {
-        return ambient;
-    }
-
-    public boolean visible() {
-        return visible;
-    }
-
-    public boolean showIcon() {
-        return showIcon;
-    }
-
     /** Takes over the other instance's values when it is stronger or lasts longer; true when anything changed. */
     public boolean update(MobEffectInstance other) {
         boolean changed = false;
@@ -76,7 +64,7 @@ public class MobEffectInstance {
     /** One tick on the entity: applies the effect when its type asks for it this tick, then counts down; false once over. */
     public boolean tick(LivingEntity entity) {
         if (duration > 0) {
-            if (effect.m_6584_(duration, amplifier)) {
+            if (effect.shouldApplyEffectTick(duration, amplifier)) {
                 m_19550_(entity);
             }
             duration--;
@@ -86,7 +74,7 @@ public class MobEffectInstance {
 
     public void m_19550_(LivingEntity entity) {
         if (duration > 0) {
-            effect.m_6742_(entity, amplifier);
+            effect.applyEffectTick(entity, amplifier);
         }
     }
 

@@ -229,16 +229,8 @@ public abstract class Entity implements CommandSource {
         noGravity = value;
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public void m_6858_(boolean value) {
         sprinting = value;
-    }
-
-    public boolean isSprinting() {
-        return sprinting;
     }
 
     public net.minecraft.util.RandomSource m_217043_() {

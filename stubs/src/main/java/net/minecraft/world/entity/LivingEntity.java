@@ -113,10 +113,6 @@ public abstract class LivingEntity extends Entity {
         jumping = value;
     }
 
-    public boolean isJumping() {
-        return jumping;
-    }
-
     public boolean m_5803_() {
         return m_20089_() == Pose.SLEEPING;
     }

@@ -21,10 +21,6 @@ public class ArmorItem extends Item {
         return type;
     }
 
-    public ArmorMaterial material() {
-        return material;
-    }
-
     /** Swaps the held piece with what is worn in its slot; the worn piece ends up in the hand. */
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {

@@ -18,10 +18,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block block() {
-        return block;
-    }
-
     /** Used on a block face: places the block there when the block allows it, then takes one from the stack. */
     public InteractionResult useOn(UseOnContext context) {
         BlockPlaceContext place = new BlockPlaceContext(context);
@@ -34,8 +30,8 @@ public class BlockItem extends Item {
         if (state == null || !state.m_60710_(level, pos) || !level.m_7731_(pos, state, 11)) {
             return InteractionResult.FAIL;
         }
-        Player player = place.m_43723_();
-        ItemStack stack = place.m_43722_();
+        Player player = place.player();
+        ItemStack stack = place.itemInHand();
         block.m_6402_(level, pos, state, player, stack);
         if (player == null || !player.m_7500_()) {
             stack.m_41774_(1);

@@ -30,14 +30,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack icon() {
-        return iconGenerator.get();
-    }
-
-    public List<ResourceLocation> tabsBefore() {
-        return tabsBefore;
-    }
-
     /** The stacks the tab's generator lists, in order. */
     public List<ItemStack> displayItems() {
         List<ItemStack> items = new ArrayList<>();

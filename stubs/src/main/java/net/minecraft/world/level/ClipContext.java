@@ -27,18 +27,6 @@ public class ClipContext {
         return to;
     }
 
-    public Block block() {
-        return block;
-    }
-
-    public Fluid fluid() {
-        return fluid;
-    }
-
-    public Entity entity() {
-        return entity;
-    }
-
     public enum Block {
         COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING
     }

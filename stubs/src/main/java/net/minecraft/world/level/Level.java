@@ -87,7 +87,7 @@ public abstract class Level implements LevelAccessor {
     private final java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.state.BlockState> blocks = new java.util.HashMap<>();
     private final java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.entity.BlockEntity> blockEntities = new java.util.HashMap<>();
 
-    public int m_141937_() {
+    public int minBuildHeight() {
         return dimension == f_46429_ ? 0 : -64;
     }
 
@@ -100,7 +100,7 @@ public abstract class Level implements LevelAccessor {
         return blocks.getOrDefault(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_());
     }
 
-    public net.minecraft.world.level.block.entity.BlockEntity m_7702_(net.minecraft.core.BlockPos pos) {
+    public net.minecraft.world.level.block.entity.BlockEntity getBlockEntity(net.minecraft.core.BlockPos pos) {
         return blockEntities.get(pos);
     }
 
@@ -110,7 +110,7 @@ public abstract class Level implements LevelAccessor {
      */
     @Override
     public boolean m_7731_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
-        if (pos.m_123342_() < m_141937_() || pos.m_123342_() >= m_151558_()) {
+        if (pos.m_123342_() < minBuildHeight() || pos.m_123342_() >= m_151558_()) {
             return false;
         }
         net.minecraft.world.level.block.state.BlockState old = m_8055_(pos);
@@ -159,7 +159,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void m_5594_(Player player, net.minecraft.core.BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
-        m_6263_(player, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
+        m_6263_(player, pos.getX() + 0.5, pos.m_123342_() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
     /** Sky light is full unless a solid block stands above; block light comes from light blocks. */
@@ -170,7 +170,7 @@ public abstract class Level implements LevelAccessor {
         }
         for (java.util.Map.Entry<net.minecraft.core.BlockPos, net.minecraft.world.level.block.state.BlockState> entry : blocks.entrySet()) {
             net.minecraft.core.BlockPos above = entry.getKey();
-            if (above.m_123341_() == pos.m_123341_() && above.m_123343_() == pos.m_123343_() && above.m_123342_() > pos.m_123342_()
+            if (above.getX() == pos.getX() && above.getZ() == pos.getZ() && above.m_123342_() > pos.m_123342_()
                     && entry.getValue().m_60734_().properties().canOcclude()) {
                 return 0;
             }
@@ -187,7 +187,7 @@ public abstract class Level implements LevelAccessor {
         net.minecraft.core.BlockPos end = net.minecraft.core.BlockPos.m_274446_(to);
         double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
         double[] step = {delta.f_82479_, delta.f_82480_, delta.f_82481_};
-        int[] cell = {pos.m_123341_(), pos.m_123342_(), pos.m_123343_()};
+        int[] cell = {pos.getX(), pos.m_123342_(), pos.getZ()};
         net.minecraft.core.Direction entered = null;
         for (int guard = 0; guard < 4096; guard++) {
             net.minecraft.core.BlockPos current = new net.minecraft.core.BlockPos(cell[0], cell[1], cell[2]);

@@ -2,42 +2,42 @@
 package net.minecraft.world.phys;
 
 public class AABB {
-    public final double f_82288_;
-    public final double f_82289_;
-    public final double f_82290_;
-    public final double f_82291_;
-    public final double f_82292_;
-    public final double f_82293_;
+    public final double minX;
+    public final double minY;
+    public final double minZ;
+    public final double maxX;
+    public final double maxY;
+    public final double maxZ;
 
     public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
-        this.f_82288_ = Math.min(x1, x2);
-        this.f_82289_ = Math.min(y1, y2);
-        this.f_82290_ = Math.min(z1, z2);
-        this.f_82291_ = Math.max(x1, x2);
-        this.f_82292_ = Math.max(y1, y2);
-        this.f_82293_ = Math.max(z1, z2);
+        this.minX = Math.min(x1, x2);
+        this.minY = Math.min(y1, y2);
+        this.minZ = Math.min(z1, z2);
+        this.maxX = Math.max(x1, x2);
+        this.maxY = Math.max(y1, y2);
+        this.maxZ = Math.max(z1, z2);
     }
 
     public AABB(net.minecraft.core.BlockPos from, net.minecraft.core.BlockPos to) {
-        this(from.m_123341_(), from.m_123342_(), from.m_123343_(), to.m_123341_(), to.m_123342_(), to.m_123343_());
+        this(from.getX(), from.m_123342_(), from.getZ(), to.getX(), to.m_123342_(), to.getZ());
     }
 
     public AABB m_82400_(double amount) {
-        return new AABB(f_82288_ - amount, f_82289_ - amount, f_82290_ - amount, f_82291_ + amount, f_82292_ + amount, f_82293_ + amount);
+        return new AABB(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount, maxZ + amount);
     }
 
     public boolean contains(Vec3 point) {
-        return point.f_82479_ >= f_82288_ && point.f_82479_ < f_82291_
-                && point.f_82480_ >= f_82289_ && point.f_82480_ < f_82292_
-                && point.f_82481_ >= f_82290_ && point.f_82481_ < f_82293_;
+        return point.f_82479_ >= minX && point.f_82479_ < maxX
+                && point.f_82480_ >= minY && point.f_82480_ < maxY
+                && point.f_82481_ >= minZ && point.f_82481_ < maxZ;
     }
 
     /** Where the segment from one point to another first enters the box, if it does. */
     public java.util.Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
         double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
         double[] delta = {to.f_82479_ - from.f_82479_, to.f_82480_ - from.f_82480_, to.f_82481_ - from.f_82481_};
-        double[] min = {f_82288_, f_82289_, f_82290_};
-        double[] max = {f_82291_, f_82292_, f_82293_};
+        double[] min = {minX, minY, minZ};
+        double[] max = {maxX, maxY, maxZ};
         double enter = 0.0;
         double leave = 1.0;
         boolean crossed = false;
@@ -69,6 +69,6 @@ public class AABB {
 
     @Override
     public String toString() {
-        return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]";
+        return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
     }
 }

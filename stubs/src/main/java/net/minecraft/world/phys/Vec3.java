@@ -15,7 +15,7 @@ public class Vec3 {
     }
 
     public static Vec3 m_82512_(net.minecraft.core.BlockPos pos) {
-        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+        return new Vec3(pos.getX() + 0.5, pos.m_123342_() + 0.5, pos.getZ() + 0.5);
     }
 
     /** The unit look vector of a pitch and yaw in degrees: yaw 0 looks south (+z), pitch 90 straight down. */

@@ -3,5 +3,5 @@ package net.minecraft.server.packs.resources;
 
 @FunctionalInterface
 public interface ResourceManagerReloadListener {
-    void m_6213_(ResourceManager manager);
+    void onResourceManagerReload(ResourceManager manager);
 }

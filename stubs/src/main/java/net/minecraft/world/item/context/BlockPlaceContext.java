@@ -8,7 +8,7 @@ public class BlockPlaceContext extends UseOnContext {
     private final boolean replaceClicked;
 
     public BlockPlaceContext(UseOnContext context) {
-        super(context.m_43725_(), context.m_43723_(), context.hand(), context.m_43722_(), context.hitResult());
+        super(context.m_43725_(), context.player(), context.hand(), context.itemInHand(), context.hitResult());
         this.relativePos = context.m_8083_().relative(context.clickedFace());
         this.replaceClicked = m_43725_().m_8055_(context.m_8083_()).m_60629_(this);
     }

@@ -40,11 +40,11 @@ public class UseOnContext {
         return hitResult.m_82434_();
     }
 
-    public ItemStack m_43722_() {
+    public ItemStack itemInHand() {
         return itemStack;
     }
 
-    public Player m_43723_() {
+    public Player player() {
         return player;
     }
 

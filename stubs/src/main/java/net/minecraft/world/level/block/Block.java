@@ -46,10 +46,6 @@ public class Block extends BlockBehaviour {
         return defaultBlockState;
     }
 
-    public StateDefinition<Block, BlockState> stateDefinition() {
-        return f_49792_;
-    }
-
     public BlockState m_5573_(BlockPlaceContext context) {
         return m_49966_();
     }

@@ -12,11 +12,4 @@ public class SoundType {
         this.pitch = pitch;
     }
 
-    public float volume() {
-        return volume;
-    }
-
-    public float pitch() {
-        return pitch;
-    }
 }

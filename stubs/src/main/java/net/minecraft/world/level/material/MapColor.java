@@ -12,11 +12,4 @@ public final class MapColor {
         this.color = color;
     }
 
-    public int id() {
-        return id;
-    }
-
-    public int color() {
-        return color;
-    }
 }

@@ -22,7 +22,4 @@ public class Attribute {
         return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value));
     }
 
-    public String descriptionId() {
-        return descriptionId;
-    }
 }

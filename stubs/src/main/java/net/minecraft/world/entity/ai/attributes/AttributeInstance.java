@@ -26,7 +26,7 @@ public class AttributeInstance {
     }
 
     public void m_22118_(AttributeModifier modifier) {
-        if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
+        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         }
     }
@@ -47,18 +47,18 @@ public class AttributeInstance {
     public double value() {
         double value = baseValue;
         for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.m_22217_() == AttributeModifier.Operation.ADDITION) {
+            if (modifier.operation() == AttributeModifier.Operation.ADDITION) {
                 value += modifier.m_22218_();
             }
         }
         double result = value;
         for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) {
+            if (modifier.operation() == AttributeModifier.Operation.MULTIPLY_BASE) {
                 result += value * modifier.m_22218_();
             }
         }
         for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) {
+            if (modifier.operation() == AttributeModifier.Operation.MULTIPLY_TOTAL) {
                 result *= 1.0 + modifier.m_22218_();
             }
         }

@@ -16,7 +16,7 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
-    public UUID m_22209_() {
+    public UUID id() {
         return id;
     }
 
@@ -24,7 +24,7 @@ public class AttributeModifier {
         return amount;
     }
 
-    public Operation m_22217_() {
+    public Operation operation() {
         return operation;
     }
 

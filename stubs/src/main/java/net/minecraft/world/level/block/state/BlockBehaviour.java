@@ -122,24 +122,5 @@ public abstract class BlockBehaviour {
             return air;
         }
 
-        public PushReaction pushReaction() {
-            return pushReaction;
-        }
-
-        public float destroyTime() {
-            return destroyTime;
-        }
-
-        public float explosionResistance() {
-            return explosionResistance;
-        }
-
-        public SoundType soundType() {
-            return soundType;
-        }
-
-        public MapColor mapColor() {
-            return mapColor;
-        }
     }
 }

@@ -41,14 +41,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
-    public List<S> states() {
-        return states;
-    }
-
-    public O owner() {
-        return owner;
-    }
-
     public static class Builder<O, S extends StateHolder<O, S>> {
         private final O owner;
         private final Map<String, Property<?>> properties = new LinkedHashMap<>();

@@ -43,10 +43,6 @@ public abstract class StateHolder<O, S> {
         return table.get(changed);
     }
 
-    public Map<Property<?>, Comparable<?>> values() {
-        return values;
-    }
-
     @Override
     public String toString() {
         return owner + (values.isEmpty() ? "" : values.toString());
