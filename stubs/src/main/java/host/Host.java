@@ -19,11 +19,23 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.GameRules;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
@@ -33,14 +45,17 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
+import top.theillusivec4.curios.common.CuriosInventory;
 
 public final class Host {
     public static final String PLAYER_NAME = "Dev";
@@ -82,6 +97,7 @@ public final class Host {
         }
         loaded = true;
         FMLEnvironment.dist = Dist.CLIENT;
+        CuriosInventory.register();
         Items.f_42411_.hashCode();
         Enchantments.f_44952_.hashCode();
         try {
@@ -100,10 +116,13 @@ public final class Host {
         } finally {
             ModLoadingContext.setActive(new ModLoadingContext("minecraft"));
         }
+        loadConfigs();
         for (ForgeRegistry<?> registry : ForgeRegistries.ALL) {
             fireOnModBuses(() -> new RegisterEvent(registry));
         }
+        fireOnModBuses(RegisterCapabilitiesEvent::new);
         fireOnModBuses(FMLCommonSetupEvent::new);
+        fireOnModBuses(RegisterKeyMappingsEvent::new);
         fireOnModBuses(FMLClientSetupEvent::new);
         fireOnModBuses(FMLLoadCompleteEvent::new);
     }
@@ -133,6 +152,7 @@ public final class Host {
     }
 
     private static void startServer() {
+        loadConfigs();
         server = new MinecraftServer(Long.getLong("host.seed", new java.util.Random().nextLong()));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(), Commands.CommandSelection.INTEGRATED));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
@@ -143,6 +163,7 @@ public final class Host {
         server.m_129783_().m_7967_(player);
         server.m_6846_().m_11314_().add(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        Client.join(player);
         clientCommands = new CommandDispatcher<>();
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
     }
@@ -151,6 +172,7 @@ public final class Host {
         if (server == null) {
             return;
         }
+        Client.leave();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.m_7570_(false);
@@ -161,6 +183,8 @@ public final class Host {
     /** One game tick of the server. */
     public static void tick() {
         server.tick();
+        Client.sync();
+        Client.tick();
     }
 
     /** Runs a chat command as the player: on the client's dispatcher when it knows the command, else on the server's. */
@@ -195,5 +219,120 @@ public final class Host {
         }
         stop();
         System.out.println("Stopped.");
+    }
+
+    /** Reads each mod's registered config files from FMLPaths.CONFIGDIR, writing them with their defaults where missing. */
+    public static void loadConfigs() {
+        for (ModLoadingContext context : MODS) {
+            for (ModConfig config : context.getConfigs()) {
+                if (config.getSpec() instanceof ForgeConfigSpec spec) {
+                    spec.load(FMLPaths.CONFIGDIR.get().resolve(config.getFileName()));
+                }
+            }
+        }
+    }
+
+    /** The game's sync to the client after a handled packet. */
+    public static void syncClient() {
+        Client.sync();
+    }
+
+    /** The player presses a key, then the game ticks. */
+    public static void pressKey(int key) {
+        Client.pressKey(key);
+        tick();
+    }
+
+    /** The player opens the inventory screen, as the inventory key does. */
+    public static void openInventory() {
+        Client.openInventory();
+    }
+
+    /** The player clicks the button with this label on the open screen. */
+    public static void clickButton(String label) {
+        Client.click(Client.button(label));
+    }
+
+    /** The player clicks a widget of the open screen. */
+    public static void click(AbstractWidget widget) {
+        Client.click(widget);
+    }
+
+    /** The n-th widget of the type on the open screen. */
+    public static <T extends GuiEventListener> T widget(Class<T> type, int n) {
+        return Client.widget(type, n);
+    }
+
+    /** The player clicks a slot of the open container screen, shift held or not. */
+    public static void clickSlot(int index, boolean shift) {
+        Client.clickSlot(index, shift);
+    }
+
+    /** The player types text into the focused widget of the open screen. */
+    public static void type(String text) {
+        Client.type(text);
+    }
+
+    /** The player takes damage, unless a LivingHurtEvent listener cancels it. */
+    public static void hurt(float amount) {
+        LivingHurtEvent event = new LivingHurtEvent(player, amount);
+        if (!MinecraftForge.EVENT_BUS.post(event)) {
+            player.m_21153_(player.m_21223_() - event.getAmount());
+        }
+    }
+
+    /** The player dies: without keepInventory the inventory drops; LivingDropsEvent may change or cancel the drops; then the player respawns. */
+    public static void die() {
+        ServerPlayer old = player;
+        old.m_21153_(0);
+        boolean keep = old.m_9236_().m_46469_().m_46207_(GameRules.f_46133_);
+        List<ItemEntity> drops = new ArrayList<>();
+        if (!keep) {
+            for (int i = 0; i < old.m_150109_().m_6643_(); i++) {
+                ItemStack stack = old.m_150109_().m_8016_(i);
+                if (!stack.m_41619_()) {
+                    drops.add(new ItemEntity(old.m_9236_(), old.m_20185_(), old.m_20186_(), old.m_20189_(), stack));
+                }
+            }
+        }
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(old, drops))) {
+            drops.forEach(old.m_9236_()::m_7967_);
+        }
+        replacePlayer(old, true, keep ? old.m_150109_().m_36026_(new net.minecraft.nbt.ListTag()) : null);
+    }
+
+    /** The player quits and joins again: saved to NBT and loaded into a new player. */
+    public static void rejoin() {
+        ServerPlayer old = player;
+        Client.leave();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(old));
+        CompoundTag saved = old.m_20240_(new CompoundTag());
+        old.m_9236_().removeEntity(old);
+        old.m_146870_();
+        old.invalidateCaps();
+        server.m_6846_().m_11314_().remove(old);
+        player = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
+        player.m_20258_(saved);
+        server.m_129783_().m_7967_(player);
+        server.m_6846_().m_11314_().add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        Client.join(player);
+    }
+
+    /** The respawn: the old player leaves with its capabilities invalidated, a new one takes its place and PlayerEvent.Clone is fired. */
+    private static void replacePlayer(ServerPlayer old, boolean death, net.minecraft.nbt.ListTag keptInventory) {
+        old.m_9236_().removeEntity(old);
+        old.m_146870_();
+        old.invalidateCaps();
+        server.m_6846_().m_11314_().remove(old);
+        ServerPlayer fresh = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
+        if (keptInventory != null) {
+            fresh.m_150109_().m_36035_(keptInventory);
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, death));
+        server.m_129783_().m_7967_(fresh);
+        server.m_6846_().m_11314_().add(fresh);
+        player = fresh;
+        Client.join(fresh);
     }
 }

@@ -31,4 +31,6 @@ public final class ForgeRegistries {
         private Keys() {
         }
     }
+
+    public static final IForgeRegistry<net.minecraft.world.inventory.MenuType<?>> MENU_TYPES = create("menu");
 }

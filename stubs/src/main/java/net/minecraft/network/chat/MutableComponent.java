@@ -88,4 +88,9 @@ public class MutableComponent implements Component {
     public String toString() {
         return getString();
     }
+
+    /** The literal text, or null for a translated component. */
+    public String literal() {
+        return literal;
+    }
 }

@@ -39,4 +39,12 @@ public class ServerPlayer extends Player {
     public CommandSourceStack m_20203_() {
         return new CommandSourceStack(this, m_284548_(), f_8924_.m_129944_(m_36316_()), m_36316_().getName(), f_8924_, this);
     }
+
+    private int containerCounter;
+
+    /** The id of the next menu opened for this player, from 1 to 100 in turn. */
+    public int nextContainerCounter() {
+        containerCounter = containerCounter % 100 + 1;
+        return containerCounter;
+    }
 }

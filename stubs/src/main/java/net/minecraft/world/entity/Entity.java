@@ -94,6 +94,7 @@ public abstract class Entity implements CommandSource {
         if (persistentData != null) {
             out.m_128365_("ForgeData", persistentData.m_6426_());
         }
+        out.m_128365_("ForgeCaps", caps().serializeNBT());
         m_7380_(out);
         return out;
     }
@@ -104,6 +105,9 @@ public abstract class Entity implements CommandSource {
         m_6034_(pos.m_128459_("x"), pos.m_128459_("y"), pos.m_128459_("z"));
         if (in.m_128425_("ForgeData", 10)) {
             persistentData = in.m_128469_("ForgeData").m_6426_();
+        }
+        if (in.m_128425_("ForgeCaps", 10)) {
+            caps().deserializeNBT(in.m_128469_("ForgeCaps"));
         }
         m_7378_(in);
     }
@@ -139,5 +143,27 @@ public abstract class Entity implements CommandSource {
     @Override
     public boolean m_6102_() {
         return true;
+    }
+
+    private net.minecraftforge.common.capabilities.CapabilityDispatcher capabilities;
+
+    /** The providers attached through AttachCapabilitiesEvent, gathered the first time the entity's capabilities are used. */
+    private net.minecraftforge.common.capabilities.CapabilityDispatcher caps() {
+        if (capabilities == null) {
+            capabilities = net.minecraftforge.common.capabilities.CapabilityDispatcher.gather(Entity.class, this);
+        }
+        return capabilities;
+    }
+
+    public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap) {
+        return caps().getCapability(cap);
+    }
+
+    public void invalidateCaps() {
+        caps().invalidate();
+    }
+
+    public void reviveCaps() {
+        caps().revive();
     }
 }

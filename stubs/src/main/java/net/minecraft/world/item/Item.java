@@ -86,4 +86,9 @@ public class Item implements ItemLike {
             return this;
         }
     }
+
+    /** Whether the stack may be worn in the slot; a plain item only goes in the hand. */
+    public boolean canEquip(ItemStack stack, net.minecraft.world.entity.EquipmentSlot armorType, net.minecraft.world.entity.Entity entity) {
+        return armorType == net.minecraft.world.entity.EquipmentSlot.MAINHAND;
+    }
 }

@@ -201,4 +201,8 @@ public final class ItemStack {
     public String toString() {
         return m_41613_() + " " + m_41720_();
     }
+
+    public boolean canEquip(net.minecraft.world.entity.EquipmentSlot armorType, net.minecraft.world.entity.Entity entity) {
+        return !m_41619_() && m_41720_().canEquip(this, armorType, entity);
+    }
 }

@@ -8,7 +8,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory {
+public class Inventory implements net.minecraft.world.Container {
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_);
     public final NonNullList<ItemStack> f_35975_ = NonNullList.m_122780_(4, ItemStack.f_41583_);
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
@@ -121,5 +121,12 @@ public class Inventory {
             CompoundTag entry = in.m_128728_(i);
             m_6836_(entry.m_128451_("Slot"), ItemStack.m_41712_(entry));
         }
+    }
+
+    public void m_6596_() {
+    }
+
+    public boolean m_6542_(Player player) {
+        return player == f_35978_;
     }
 }

@@ -75,4 +75,13 @@ public abstract class Player extends LivingEntity {
         inventory.m_36035_(in.m_128437_("Inventory", 10));
         inventory.f_35977_ = in.m_128451_("SelectedItemSlot");
     }
+
+    public final net.minecraft.world.inventory.InventoryMenu f_36095_ = new net.minecraft.world.inventory.InventoryMenu(this);
+    public net.minecraft.world.inventory.AbstractContainerMenu f_36096_ = f_36095_;
+
+    /** Closes the open menu on this side; the player's own inventory menu is open again. */
+    public void doCloseContainer() {
+        f_36096_.removed(this);
+        f_36096_ = f_36095_;
+    }
 }

@@ -26,4 +26,24 @@ public class PlayerEvent extends Event {
             super(player);
         }
     }
+
+    /** Fired when a player is remade, on respawn after death or on return from the End; the original's capabilities are invalid by then. */
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+        private final boolean wasDeath;
+
+        public Clone(Player player, Player original, boolean wasDeath) {
+            super(player);
+            this.original = original;
+            this.wasDeath = wasDeath;
+        }
+
+        public Player getOriginal() {
+            return original;
+        }
+
+        public boolean isWasDeath() {
+            return wasDeath;
+        }
+    }
 }

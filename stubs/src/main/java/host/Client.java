@@ -1,0 +1,205 @@
+// Stand-in host: the client side in this JVM: the local player and level, the game's own sync from the server, the serverbound menu clicks, the client tick and frame, and a player's input for tests.
+package host;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public final class Client {
+    private static double mouseX;
+    private static double mouseY;
+
+    private Client() {
+    }
+
+    /** The server's player for the local player, or null. */
+    static ServerPlayer serverPlayer() {
+        Minecraft mc = Minecraft.m_91087_();
+        return mc.f_91074_ == null || Host.server() == null ? null : Host.server().m_6846_().m_11259_(mc.f_91074_.m_20148_());
+    }
+
+    /** The client enters the player's level: a separate client player with the same id and name. */
+    static void join(ServerPlayer player) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91080_ != null) {
+            mc.m_91152_(null);
+        }
+        mc.f_91073_ = new ClientLevel(player.m_9236_().m_46472_());
+        mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
+        mc.f_91073_.m_7967_(mc.f_91074_);
+        mc.f_91072_ = new MultiPlayerGameMode();
+        player.f_36095_.setSynchronizer(Client::syncMenu);
+        sync();
+    }
+
+    static void leave() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91080_ != null) {
+            mc.m_91152_(null);
+        }
+        mc.f_91074_ = null;
+        mc.f_91073_ = null;
+        mc.f_91072_ = null;
+    }
+
+    /** The game's own sync after each server tick and handled packet: time, inventory and the open menu. */
+    public static void sync() {
+        Minecraft mc = Minecraft.m_91087_();
+        ServerPlayer player = serverPlayer();
+        if (player == null) {
+            return;
+        }
+        mc.f_91073_.m_7951_(player.m_9236_().m_46467_());
+        Inventory from = player.m_150109_();
+        Inventory to = mc.f_91074_.m_150109_();
+        for (int i = 0; i < from.m_6643_(); i++) {
+            to.m_6836_(i, from.m_8020_(i).m_41777_());
+        }
+        to.f_35977_ = from.f_35977_;
+        player.f_36096_.m_38946_();
+    }
+
+    /** The server's menu state reaches the client's menu of the same id. */
+    static void syncMenu(AbstractContainerMenu serverMenu) {
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        if (player != null && player.f_36096_.f_38840_ == serverMenu.f_38840_) {
+            serverMenu.copyTo(player.f_36096_);
+        }
+    }
+
+    /** The open-screen packet: the client makes its menu from the opening data and shows the screen registered for the menu type. */
+    public static void openMenu(AbstractContainerMenu serverMenu, Component title, byte[] openingData) {
+        serverMenu.setSynchronizer(Client::syncMenu);
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null || serverMenu.getType() == null) {
+            return;
+        }
+        AbstractContainerMenu clientMenu = serverMenu.getType().create(serverMenu.f_38840_, mc.f_91074_.m_150109_(), new FriendlyByteBuf(openingData));
+        mc.f_91074_.f_36096_ = clientMenu;
+        Screen screen = MenuScreens.create(clientMenu, mc.f_91074_.m_150109_(), title);
+        if (screen != null) {
+            mc.m_91152_(screen);
+        }
+        serverMenu.m_38946_();
+    }
+
+    /** A menu button click, run on the server's menu. */
+    public static void clickMenuButton(int containerId, int buttonId) {
+        ServerPlayer player = serverPlayer();
+        if (player != null && player.f_36096_.f_38840_ == containerId && player.f_36096_.m_6875_(player)
+                && player.f_36096_.m_6366_(player, buttonId)) {
+            player.f_36096_.m_38946_();
+        }
+        sync();
+    }
+
+    /** A slot click, run on the server's menu; the result is synced back. */
+    public static void clickSlot(int containerId, int slotId, int button, ClickType type) {
+        ServerPlayer player = serverPlayer();
+        if (player != null && player.f_36096_.f_38840_ == containerId && player.f_36096_.m_6875_(player)) {
+            player.f_36096_.clicked(slotId, button, type, player);
+        }
+        sync();
+    }
+
+    public static void closeContainer(int containerId) {
+        ServerPlayer player = serverPlayer();
+        if (player != null && player.f_36096_.f_38840_ == containerId) {
+            player.doCloseContainer();
+        }
+    }
+
+    /** One client tick: Forge's tick events around it, then a frame of the open screen at the mouse position. */
+    static void tick() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) {
+            return;
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        Screen screen = mc.f_91080_;
+        if (screen != null) {
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen));
+            screen.m_88315_(new GuiGraphics(), (int) mouseX, (int) mouseY, 0);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen));
+        }
+    }
+
+    /** A key press: to the open screen, else to the key mappings bound to the key. */
+    static void pressKey(int key) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen != null) {
+            screen.m_7933_(key, 0, 0);
+        } else {
+            KeyMapping.click(key);
+        }
+    }
+
+    static void type(String text) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        for (char c : text.toCharArray()) {
+            screen.charTyped(c, 0);
+        }
+    }
+
+    static void click(double x, double y, boolean shift) {
+        mouseX = x;
+        mouseY = y;
+        InputConstants.set(340, shift);
+        try {
+            Minecraft.m_91087_().f_91080_.m_6375_(x, y, 0);
+        } finally {
+            InputConstants.set(340, false);
+        }
+    }
+
+    /** The n-th widget of the type on the open screen. */
+    static <T extends GuiEventListener> T widget(Class<T> type, int n) {
+        return Minecraft.m_91087_().f_91080_.children().stream().filter(type::isInstance).map(type::cast).skip(n).findFirst()
+                .orElseThrow(() -> new IllegalStateException("No " + type.getSimpleName() + " #" + n + " on the screen"));
+    }
+
+    static Button button(String label) {
+        return Minecraft.m_91087_().f_91080_.children().stream()
+                .filter(w -> w instanceof Button b && b.m_6035_().getString().equals(label)).map(Button.class::cast).findFirst()
+                .orElseThrow(() -> new IllegalStateException("No button \"" + label + "\" on the screen"));
+    }
+
+    static void click(AbstractWidget widget) {
+        click(widget.m_252754_() + widget.m_5711_() / 2.0, widget.m_252907_() + widget.m_93694_() / 2.0, false);
+    }
+
+    /** A click on the middle of slot index of the open container screen. */
+    static void clickSlot(int index, boolean shift) {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_;
+        Slot slot = screen.getMenu().f_38839_.get(index);
+        click(screen.leftPos() + slot.f_40220_ + 8, screen.topPos() + slot.f_40221_ + 8, shift);
+    }
+
+    static void openInventory() {
+        Minecraft mc = Minecraft.m_91087_();
+        mc.m_91152_(new InventoryScreen(mc.f_91074_));
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft: a named key binding; presses of its key are counted until the game consumes them.
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private static final List<KeyMapping> REGISTERED = new ArrayList<>();
+
+    private final String name;
+    private final int key;
+    private final String category;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
+        this.name = name;
+        this.key = keyCode;
+        this.category = category;
+    }
+
+    /** True once for each press not yet consumed. */
+    public boolean m_90859_() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    public static synchronized void register(KeyMapping mapping) {
+        REGISTERED.add(mapping);
+    }
+
+    /** A press of the key: every registered mapping bound to it counts a click. */
+    public static synchronized void click(int keyCode) {
+        REGISTERED.stream().filter(m -> m.key == keyCode).forEach(m -> m.clickCount++);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft: a screen element that takes mouse clicks, key presses and typed characters.
+package net.minecraft.client.gui.components.events;
+
+public interface GuiEventListener {
+    default boolean m_6375_(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    default boolean m_7933_(int key, int scan, int modifiers) {
+        return false;
+    }
+
+    default boolean charTyped(char c, int modifiers) {
+        return false;
+    }
+
+    default boolean m_5953_(double mouseX, double mouseY) {
+        return false;
+    }
+
+    void m_93692_(boolean focused);
+
+    boolean m_93696_();
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft: the client's own player, apart from the server's; its messages reach the host's output.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import host.Messages;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level, GameProfile profile) {
+        super(level, profile);
+    }
+
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        Messages.send(m_36316_().getName(), actionBar ? Messages.Kind.ACTION_BAR : Messages.Kind.CHAT, message);
+    }
+
+    /** Closes the open menu here and on the server, and the screen. */
+    public void closeContainer() {
+        host.Client.closeContainer(f_36096_.f_38840_);
+        doCloseContainer();
+        Minecraft.m_91087_().m_91152_(null);
+    }
+}

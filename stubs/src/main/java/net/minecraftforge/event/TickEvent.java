@@ -1,0 +1,20 @@
+// Stand-in for Forge: the tick events, fired at the start and end of each tick.
+package net.minecraftforge.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class TickEvent extends Event {
+    public enum Phase { START, END }
+
+    public final Phase phase;
+
+    public TickEvent(Phase phase) {
+        this.phase = phase;
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(phase);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Forge: what a message handler is told: the sending player (null on the client) and a queue for its work.
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    public static class Context {
+        private final ServerPlayer sender;
+        private boolean packetHandled;
+
+        public Context(ServerPlayer sender) {
+            this.sender = sender;
+        }
+
+        public ServerPlayer getSender() {
+            return sender;
+        }
+
+        /** The host runs on one thread, so the work runs at once, on the receiving side. */
+        public CompletableFuture<Void> enqueueWork(Runnable work) {
+            work.run();
+            return CompletableFuture.completedFuture(null);
+        }
+
+        public void setPacketHandled(boolean value) {
+            packetHandled = value;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
+        }
+    }
+}
