@@ -181,6 +181,9 @@ public final class Host {
     /** The start: boots, then reads standard input line by line as the player's chat commands until it ends. */
     public static void main(String[] args) throws IOException {
         boot();
+        for (net.minecraft.server.level.ServerLevel level : server.levels()) {
+            System.out.println("Level " + level.m_46472_().m_135782_() + " seed " + level.m_7328_());
+        }
         System.out.println("Ready: " + PLAYER_NAME + " joined; mods " + ModList.get().ids() + ". Type commands, one a line.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
