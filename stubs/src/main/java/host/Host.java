@@ -216,6 +216,10 @@ public final class Host {
                 continue;
             }
             System.out.println("> " + line);
+            if (!line.trim().startsWith("/")) {
+                act(line.trim());
+                continue;
+            }
             int result = command(line.trim());
             System.out.println("  result " + result);
             tick();
@@ -337,5 +341,31 @@ public final class Host {
         server.m_6846_().m_11314_().add(fresh);
         player = fresh;
         Client.join(fresh);
+    }
+
+    /** A line of the start that is not a command: what the player does with keys, mouse and screens, or what befalls the player. */
+    private static void act(String line) {
+        String[] words = line.split(" ", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        try {
+            switch (words[0]) {
+                case "key" -> pressKey(rest.equalsIgnoreCase("esc") ? 256 : rest.length() == 1 ? Character.toUpperCase(rest.charAt(0)) : Integer.parseInt(rest));
+                case "inventory" -> openInventory();
+                case "click" -> clickButton(rest);
+                case "slot" -> clickSlot(Integer.parseInt(rest.split(" ")[0]), rest.endsWith("shift"));
+                case "type" -> type(rest);
+                case "hurt" -> hurt(Float.parseFloat(rest));
+                case "die" -> die();
+                case "rejoin" -> rejoin();
+                case "tick" -> {
+                    for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
+                        tick();
+                    }
+                }
+                default -> System.out.println("  unknown action; try key P, inventory, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
+            }
+        } catch (RuntimeException e) {
+            System.out.println("  " + e.getMessage());
+        }
     }
 }

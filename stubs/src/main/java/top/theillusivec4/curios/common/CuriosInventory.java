@@ -37,6 +37,7 @@ import net.minecraftforge.common.capabilities.CapabilityToken;
 import net.minecraftforge.common.capabilities.ICapabilitySerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.items.ItemStackHandler;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
@@ -57,9 +58,10 @@ public final class CuriosInventory implements ICuriosItemHandler, ICapabilitySer
     }
 
     /** Curios' own listener: every player gets a curios inventory. Called once by the host's loader. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public static void register() {
-        MinecraftForge.EVENT_BUS.addGenericListener(Entity.class, (AttachCapabilitiesEvent<Entity> e) -> {
-            if (e.getObject() instanceof Player player) {
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AttachCapabilitiesEvent.class, (AttachCapabilitiesEvent e) -> {
+            if (e.getGenericType() == Entity.class && e.getObject() instanceof Player player) {
                 e.addCapability(ID, new CuriosInventory(player));
             }
         });

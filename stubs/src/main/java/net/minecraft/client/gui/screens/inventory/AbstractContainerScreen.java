@@ -91,9 +91,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return true;
     }
 
+    /** Closing the screen closes the menu, here and on the server. */
     @Override
     public void m_7379_() {
         f_96541_.f_91074_.closeContainer();
-        super.m_7379_();
     }
 }
