@@ -20,7 +20,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -288,7 +287,7 @@ public final class Host {
         }
     }
 
-    /** The player dies: without keepInventory the inventory drops; LivingDropsEvent may change or cancel the drops; then the player respawns. */
+    /** The player dies: without keepInventory the inventory drops; LivingDropsEvent may change or cancel the drops; then the player respawns as a new player, and PlayerEvent.Clone is fired with the old one, whose capabilities are invalid by then. */
     public static void die() {
         ServerPlayer old = player;
         old.m_21153_(0);
@@ -305,7 +304,15 @@ public final class Host {
         if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(old, drops))) {
             drops.forEach(old.m_9236_()::m_7967_);
         }
-        replacePlayer(old, true, keep ? old.m_150109_().m_36026_(new net.minecraft.nbt.ListTag()) : null);
+        removePlayer(old);
+        ServerPlayer fresh = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
+        if (keep) {
+            fresh.m_150109_().m_36035_(old.m_150109_().m_36026_(new net.minecraft.nbt.ListTag()));
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
+        addPlayer(fresh);
+        player = fresh;
+        Client.join(fresh);
     }
 
     /** The player quits and joins again: saved to NBT and loaded into a new player. */
@@ -314,33 +321,25 @@ public final class Host {
         Client.leave();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(old));
         CompoundTag saved = old.m_20240_(new CompoundTag());
-        old.m_9236_().removeEntity(old);
-        old.m_146870_();
-        old.invalidateCaps();
-        server.m_6846_().m_11314_().remove(old);
+        removePlayer(old);
         player = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
         player.m_20258_(saved);
-        server.m_129783_().m_7967_(player);
-        server.m_6846_().m_11314_().add(player);
+        addPlayer(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         Client.join(player);
     }
 
-    /** The respawn: the old player leaves with its capabilities invalidated, a new one takes its place and PlayerEvent.Clone is fired. */
-    private static void replacePlayer(ServerPlayer old, boolean death, net.minecraft.nbt.ListTag keptInventory) {
+    /** The player leaves the level and the server; its capabilities are invalidated. */
+    private static void removePlayer(ServerPlayer old) {
         old.m_9236_().removeEntity(old);
         old.m_146870_();
         old.invalidateCaps();
         server.m_6846_().m_11314_().remove(old);
-        ServerPlayer fresh = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
-        if (keptInventory != null) {
-            fresh.m_150109_().m_36035_(keptInventory);
-        }
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, death));
-        server.m_129783_().m_7967_(fresh);
-        server.m_6846_().m_11314_().add(fresh);
-        player = fresh;
-        Client.join(fresh);
+    }
+
+    private static void addPlayer(ServerPlayer joined) {
+        server.m_129783_().m_7967_(joined);
+        server.m_6846_().m_11314_().add(joined);
     }
 
     /** A line of the start that is not a command: what the player does with keys, mouse and screens, or what befalls the player. */

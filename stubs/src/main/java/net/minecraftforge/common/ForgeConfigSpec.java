@@ -145,10 +145,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** The parsed value, or null when the text does not hold a valid one. */
         abstract T read(String text);
 
