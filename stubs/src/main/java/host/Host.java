@@ -309,7 +309,7 @@ public final class Host {
         if (keep) {
             fresh.m_150109_().m_36035_(old.m_150109_().m_36026_(new net.minecraft.nbt.ListTag()));
         }
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old));
         addPlayer(fresh);
         player = fresh;
         Client.join(fresh);

@@ -24,7 +24,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     @Override
     public void setStackInSlot(int slot, ItemStack stack) {
         stacks.set(slot, stack);
-        onContentsChanged(slot);
     }
 
     @Override
@@ -47,11 +46,7 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         if (!simulate) {
             ItemStack placed = current.m_41619_() ? stack.m_255036_(moved) : current.m_255036_(current.m_41613_() + moved);
             stacks.set(slot, placed);
-            onContentsChanged(slot);
         }
         return moved == stack.m_41613_() ? ItemStack.f_41583_ : stack.m_255036_(stack.m_41613_() - moved);
-    }
-
-    protected void onContentsChanged(int slot) {
     }
 }

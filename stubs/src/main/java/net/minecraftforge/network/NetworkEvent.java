@@ -27,9 +27,5 @@ public class NetworkEvent {
         public void setPacketHandled(boolean value) {
             packetHandled = value;
         }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
     }
 }

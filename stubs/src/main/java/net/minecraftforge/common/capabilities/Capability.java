@@ -1,4 +1,4 @@
-// Stand-in for Forge: a capability handle, one per type name, that providers compare against.
+// Stand-in for Forge: a capability handle, one per type name, that providers compare against; it finds nothing until its type is registered.
 package net.minecraftforge.common.capabilities;
 
 import net.minecraftforge.common.util.LazyOptional;
@@ -11,21 +11,13 @@ public final class Capability<T> {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public boolean isRegistered() {
-        return registered;
-    }
-
     void setRegistered() {
         registered = true;
     }
 
-    /** The given instance when asked for this capability, else empty. */
+    /** The given instance when asked for this capability, once its type is registered; else empty. */
     public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> instance) {
-        return this == toCheck ? instance.cast() : LazyOptional.empty();
+        return registered && this == toCheck ? instance.cast() : LazyOptional.empty();
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Forge: a lazily resolved, invalidatable optional handed out by capability providers.
 package net.minecraftforge.common.util;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -14,7 +12,6 @@ public final class LazyOptional<T> {
     private final Supplier<? extends T> supplier;
     private T value;
     private boolean valid = true;
-    private final List<Consumer<LazyOptional<T>>> listeners = new ArrayList<>();
 
     private LazyOptional(Supplier<? extends T> supplier) {
         this.supplier = supplier;
@@ -73,19 +70,8 @@ public final class LazyOptional<T> {
         return v != null ? v : other;
     }
 
-    public void addListener(Consumer<LazyOptional<T>> listener) {
-        if (isPresent()) {
-            listeners.add(listener);
-        } else {
-            listener.accept(this);
-        }
-    }
-
-    /** Makes this optional empty for every holder and tells the listeners. */
+    /** Makes this optional empty for every holder. */
     public void invalidate() {
-        if (this.valid && supplier != null) {
-            this.valid = false;
-            new ArrayList<>(listeners).forEach(l -> l.accept(this));
-        }
+        valid = false;
     }
 }

@@ -35,6 +35,7 @@ import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
 import net.minecraftforge.common.capabilities.ICapabilitySerializable;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -57,9 +58,10 @@ public final class CuriosInventory implements ICuriosItemHandler, ICapabilitySer
         slotTypes().forEach((id, size) -> curios.put(id, new StacksHandler(size)));
     }
 
-    /** Curios' own listener: every player gets a curios inventory. Called once by the host's loader. */
+    /** Curios' own setup: its capability registered, and a curios inventory attached to every player. Called once by the host's loader. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static void register() {
+        new RegisterCapabilitiesEvent().register(ICuriosItemHandler.class);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AttachCapabilitiesEvent.class, (AttachCapabilitiesEvent e) -> {
             if (e.getGenericType() == Entity.class && e.getObject() instanceof Player player) {
                 e.addCapability(ID, new CuriosInventory(player));

@@ -30,20 +30,14 @@ public class PlayerEvent extends Event {
     /** Fired when a player is remade, on respawn after death or on return from the End; the original's capabilities are invalid by then. */
     public static class Clone extends PlayerEvent {
         private final Player original;
-        private final boolean wasDeath;
 
-        public Clone(Player player, Player original, boolean wasDeath) {
+        public Clone(Player player, Player original) {
             super(player);
             this.original = original;
-            this.wasDeath = wasDeath;
         }
 
         public Player getOriginal() {
             return original;
-        }
-
-        public boolean isWasDeath() {
-            return wasDeath;
         }
     }
 }
