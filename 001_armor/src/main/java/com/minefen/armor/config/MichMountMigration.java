@@ -14,7 +14,7 @@ import java.util.List;
  * kept.
  */
 final class MichMountMigration {
-    static final int REVISION = 2;
+    private static final int REVISION = 2;
 
     private MichMountMigration() {}
 

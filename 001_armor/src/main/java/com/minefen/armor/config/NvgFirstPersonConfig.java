@@ -6,7 +6,7 @@ package com.minefen.armor.config;
  * hand and the free hand share the same six frames.
  */
 public final class NvgFirstPersonConfig {
-    public static final int FRAME_COUNT = 6;
+    private static final int FRAME_COUNT = 6;
 
     public TransformConfig model = new TransformConfig();
     public TransformConfig modelRaisedFrame = new TransformConfig();

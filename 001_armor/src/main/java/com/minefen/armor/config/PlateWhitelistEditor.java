@@ -24,8 +24,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
  * conflict, whoever changed it in between.
  */
 public final class PlateWhitelistEditor {
-    public static final int MAX_ENTRIES = 512;
-    public static final int MAX_ID_LENGTH = 256;
+    private static final int MAX_ENTRIES = 512;
+    private static final int MAX_ID_LENGTH = 256;
     private static final Pattern LIST = Pattern.compile(
             "^\\s*" + PlateCarrierConfig.KEY + "\\s*=\\s*\\[(.*?)]", Pattern.MULTILINE | Pattern.DOTALL);
     private static final Pattern QUOTED = Pattern.compile("\"([^\"]*)\"");

@@ -27,8 +27,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
  * the stored list is a conflict.
  */
 public final class RespiratorEffectConfig {
-    public static final int MAX_ENTRIES = 128;
-    public static final int MAX_ID_LENGTH = 256;
+    private static final int MAX_ENTRIES = 128;
+    private static final int MAX_ID_LENGTH = 256;
     /**
      * Poison and nausea, and the radiation of Zombie Extreme, which is simply never applied while
      * that mod is absent.

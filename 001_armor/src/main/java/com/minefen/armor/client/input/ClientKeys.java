@@ -17,7 +17,7 @@ import org.lwjgl.glfw.GLFW;
  */
 @Mod.EventBusSubscriber(modid = "minefen_armor", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class ClientKeys {
-    public static final String CATEGORY = "key.categories.minefen_armor";
+    private static final String CATEGORY = "key.categories.minefen_armor";
     public static final KeyMapping HELMET_DEVICES =
             new KeyMapping("key.minefen_armor.helmet_devices", GLFW.GLFW_KEY_H, CATEGORY);
     public static final KeyMapping TOGGLE_DEVICE =
