@@ -86,4 +86,16 @@ public class Item implements ItemLike {
             return this;
         }
     }
+
+    private Object renderProperties;
+
+    public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+    }
+
+    public Object getRenderPropertiesInternal() {
+        if (renderProperties == null) {
+            initializeClient(properties -> renderProperties = properties);
+        }
+        return renderProperties;
+    }
 }
