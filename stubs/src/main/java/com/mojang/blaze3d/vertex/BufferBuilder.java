@@ -85,9 +85,5 @@ public class BufferBuilder implements VertexConsumer {
             this.format = format;
             this.vertexCount = vertexCount;
         }
-
-        public int vertexCount() {
-            return vertexCount;
-        }
     }
 }
