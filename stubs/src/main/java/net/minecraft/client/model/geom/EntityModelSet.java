@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: the baked entity model layers.
+package net.minecraft.client.model.geom;
+
+public class EntityModelSet {
+}
