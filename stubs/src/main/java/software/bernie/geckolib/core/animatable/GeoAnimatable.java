@@ -1,0 +1,11 @@
+// Stand-in for GeckoLib: something that animates, with its controllers and instance cache.
+package software.bernie.geckolib.core.animatable;
+
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+import software.bernie.geckolib.core.animation.AnimatableManager;
+
+public interface GeoAnimatable {
+    void registerControllers(AnimatableManager.ControllerRegistrar controllers);
+
+    AnimatableInstanceCache getAnimatableInstanceCache();
+}
