@@ -2,6 +2,7 @@ package jp.syravio.equipmentpresets.data;
 
 import jp.syravio.equipmentpresets.EquipmentPresetsMod;
 
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.capabilities.Capability;
@@ -23,7 +24,7 @@ public final class EquipmentPresetProvider implements ICapabilitySerializable<Co
     private LazyOptional<EquipmentPresetData> optional = LazyOptional.of(() -> data);
 
     @Override
-    public <T> LazyOptional<T> getCapability(Capability<T> cap)
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side)
     {
         return CAPABILITY.orEmpty(cap, optional);
     }

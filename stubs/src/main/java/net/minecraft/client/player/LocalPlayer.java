@@ -7,9 +7,8 @@ import host.Messages;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
 
-public class LocalPlayer extends Player {
+public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
     }

@@ -90,6 +90,8 @@ public class Item implements ItemLike {
     /** Whether the stack may be worn in the slot; a plain item only goes in the hand. */
     public boolean canEquip(ItemStack stack, net.minecraft.world.entity.EquipmentSlot armorType, net.minecraft.world.entity.Entity entity) {
         return armorType == net.minecraft.world.entity.EquipmentSlot.MAINHAND;
+    }
+
     private Object renderProperties;
 
     public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {

@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
@@ -32,12 +33,12 @@ public final class CapabilityDispatcher implements ICapabilitySerializable<Compo
     }
 
     @Override
-    public <T> LazyOptional<T> getCapability(Capability<T> cap) {
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
         if (!valid) {
             return LazyOptional.empty();
         }
         for (ICapabilityProvider provider : providers.values()) {
-            LazyOptional<T> found = provider.getCapability(cap);
+            LazyOptional<T> found = provider.getCapability(cap, side);
             if (found.isPresent()) {
                 return found;
             }

@@ -1,4 +1,3 @@
-// Stand-in for Curios: one curio slot of an entity, by type identifier and index.
 // Stand-in for Curios: which curio slot of which entity is meant.
 package top.theillusivec4.curios.api;
 

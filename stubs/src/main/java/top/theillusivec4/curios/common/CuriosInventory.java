@@ -22,6 +22,7 @@ import com.google.common.collect.Multimap;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
@@ -112,7 +113,7 @@ public final class CuriosInventory implements ICuriosItemHandler, ICapabilitySer
     }
 
     @Override
-    public <T> LazyOptional<T> getCapability(Capability<T> cap) {
+    public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
         return CAPABILITY.orEmpty(cap, optional);
     }
 
