@@ -32,6 +32,8 @@ public final class ForgeRegistries {
         }
     }
 
+    public static final IForgeRegistry<net.minecraft.world.inventory.MenuType<?>> MENU_TYPES = create("menu");
+
     public static final IForgeRegistry<net.minecraft.world.level.block.Block> BLOCKS = createFirst("block");
     public static final IForgeRegistry<net.minecraft.world.level.block.entity.BlockEntityType<?>> BLOCK_ENTITY_TYPES = create("block_entity_type");
     public static final IForgeRegistry<net.minecraft.sounds.SoundEvent> SOUND_EVENTS = create("sound_event");

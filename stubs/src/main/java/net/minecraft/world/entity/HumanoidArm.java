@@ -1,10 +1,7 @@
-// Stand-in for Minecraft: a left or right arm.
+// Stand-in for Minecraft: the left or right arm of a humanoid.
 package net.minecraft.world.entity;
 
 public enum HumanoidArm {
-    LEFT, RIGHT;
-
-    public HumanoidArm opposite() {
-        return this == LEFT ? RIGHT : LEFT;
-    }
+    LEFT,
+    RIGHT
 }

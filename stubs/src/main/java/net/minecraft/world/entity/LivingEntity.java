@@ -192,10 +192,13 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** The damage itself: a LivingHurtEvent listener may cancel it; what is left comes off the health. */
     protected void m_6475_(net.minecraft.world.damagesource.DamageSource source, float amount) {
-        if (amount > 0.0F) {
-            m_21153_(m_21223_() - amount);
+        net.minecraftforge.event.entity.living.LivingHurtEvent event = new net.minecraftforge.event.entity.living.LivingHurtEvent(this, amount);
+        if (amount <= 0.0F || net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) {
+            return;
         }
+        m_21153_(m_21223_() - event.getAmount());
     }
 
     /** Death, unless a LivingDeathEvent listener cancels it. */

@@ -87,6 +87,23 @@ public class Item implements ItemLike {
         }
     }
 
+    /** Whether the stack may be worn in the slot; a plain item only goes in the hand. */
+    public boolean canEquip(ItemStack stack, net.minecraft.world.entity.EquipmentSlot armorType, net.minecraft.world.entity.Entity entity) {
+        return armorType == net.minecraft.world.entity.EquipmentSlot.MAINHAND;
+    }
+
+    private Object renderProperties;
+
+    public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+    }
+
+    public Object getRenderPropertiesInternal() {
+        if (renderProperties == null) {
+            initializeClient(properties -> renderProperties = properties);
+        }
+        return renderProperties;
+    }
+
     public void m_6883_(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
     }
 
@@ -122,14 +139,7 @@ public class Item implements ItemLike {
         return m_41462_();
     }
 
-    public boolean canEquip(ItemStack stack, net.minecraft.world.entity.EquipmentSlot slot, net.minecraft.world.entity.Entity entity) {
-        return slot == net.minecraft.world.entity.EquipmentSlot.MAINHAND;
-    }
-
     public String getArmorTexture(ItemStack stack, net.minecraft.world.entity.Entity entity, net.minecraft.world.entity.EquipmentSlot slot, String type) {
         return null;
-    }
-
-    public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
     }
 }

@@ -202,6 +202,10 @@ public final class ItemStack {
         return m_41613_() + " " + m_41720_();
     }
 
+    public boolean canEquip(net.minecraft.world.entity.EquipmentSlot armorType, net.minecraft.world.entity.Entity entity) {
+        return !m_41619_() && m_41720_().canEquip(this, armorType, entity);
+    }
+
     public boolean m_41790_() {
         return !m_41785_().isEmpty();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a stack lying in the world.
+// Stand-in for Minecraft: a stack of items lying in the level.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.world.entity.Entity;
@@ -14,7 +14,7 @@ public class ItemEntity extends Entity {
         this.item = item;
     }
 
-    public ItemStack item() {
+    public ItemStack getItem() {
         return item;
     }
 }

@@ -27,6 +27,20 @@ public class PlayerEvent extends Event {
         }
     }
 
+    /** Fired when a player is remade, on respawn after death or on return from the End; the original's capabilities are invalid by then. */
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+
+        public Clone(Player player, Player original) {
+            super(player);
+            this.original = original;
+        }
+
+        public Player getOriginal() {
+            return original;
+        }
+    }
+
     public static class StartTracking extends PlayerEvent {
         private final net.minecraft.world.entity.Entity target;
 
@@ -56,25 +70,6 @@ public class PlayerEvent extends Event {
 
         public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getTo() {
             return toDim;
-        }
-    }
-
-    public static class Clone extends PlayerEvent {
-        private final Player original;
-        private final boolean wasDeath;
-
-        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
-            super(newPlayer);
-            this.original = oldPlayer;
-            this.wasDeath = wasDeath;
-        }
-
-        public Player getOriginal() {
-            return original;
-        }
-
-        public boolean isWasDeath() {
-            return wasDeath;
         }
     }
 }

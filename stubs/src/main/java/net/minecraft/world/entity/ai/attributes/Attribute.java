@@ -7,6 +7,10 @@ public class Attribute {
     private final double minValue;
     private final double maxValue;
 
+    protected Attribute(String descriptionId, double defaultValue) {
+        this(descriptionId, defaultValue, -Double.MAX_VALUE, Double.MAX_VALUE);
+    }
+
     public Attribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
         this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
@@ -21,5 +25,4 @@ public class Attribute {
     public double sanitize(double value) {
         return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value));
     }
-
 }

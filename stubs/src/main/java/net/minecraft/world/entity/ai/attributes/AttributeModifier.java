@@ -1,9 +1,11 @@
-// Stand-in for Minecraft: a change to an attribute by id, amount and operation.
+// Stand-in for Minecraft: an amount added to an attribute, known by its id.
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.UUID;
 
 public class AttributeModifier {
+    public enum Operation { ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL }
+
     private final UUID id;
     private final String name;
     private final double amount;
@@ -29,11 +31,12 @@ public class AttributeModifier {
     }
 
     @Override
-    public String toString() {
-        return "AttributeModifier{amount=" + amount + ", operation=" + operation + ", name='" + name + "', id=" + id + "}";
+    public boolean equals(Object o) {
+        return o instanceof AttributeModifier other && id.equals(other.id);
     }
 
-    public enum Operation {
-        ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL
+    @Override
+    public int hashCode() {
+        return id.hashCode();
     }
 }
