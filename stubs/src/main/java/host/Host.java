@@ -161,6 +161,7 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8)), PLAYER_NAME);
         server.setPermission(PLAYER_NAME, 4);
+        server.setSingleplayerName(PLAYER_NAME);
         player = new ServerPlayer(server, server.m_129783_(), profile);
         server.m_129783_().m_7967_(player);
         server.m_6846_().m_11314_().add(player);

@@ -101,4 +101,15 @@ public class MinecraftServer {
     public boolean m_18695_() {
         return Thread.currentThread() == serverThread;
     }
+
+    private String singleplayerName;
+
+    public void setSingleplayerName(String name) {
+        singleplayerName = name;
+    }
+
+    /** Whether the profile is the player who owns this integrated server. */
+    public boolean m_7779_(GameProfile profile) {
+        return profile != null && profile.getName().equals(singleplayerName);
+    }
 }

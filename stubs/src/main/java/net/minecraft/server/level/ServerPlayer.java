@@ -47,4 +47,9 @@ public class ServerPlayer extends Player {
         containerCounter = containerCounter % 100 + 1;
         return containerCounter;
     }
+
+    /** Whether the player's permission level on the server reaches the given one. */
+    public boolean m_20310_(int level) {
+        return f_8924_.m_129944_(m_36316_()) >= level;
+    }
 }
