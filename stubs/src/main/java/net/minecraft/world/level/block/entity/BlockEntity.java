@@ -19,14 +19,6 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    public BlockEntityType<?> type() {
-        return type;
-    }
-
-    public BlockPos pos() {
-        return f_58858_;
-    }
-
     public BlockState blockState() {
         return blockState;
     }
@@ -41,10 +33,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level value) {
         level = value;
-    }
-
-    public boolean removed() {
-        return removed;
     }
 
     public void setRemoved() {
