@@ -25,14 +25,14 @@ public class FriendlyByteBuf {
         return written.toByteArray();
     }
 
-    private int readByte() {
+    public byte readByte() {
         if (readable == null || readable.length != written.size()) {
             readable = written.toByteArray();
         }
         if (readIndex >= readable.length) {
             throw new IndexOutOfBoundsException("Read past the end of the buffer");
         }
-        return readable[readIndex++] & 0xFF;
+        return readable[readIndex++];
     }
 
     public FriendlyByteBuf m_130130_(int value) {
@@ -129,5 +129,110 @@ public class FriendlyByteBuf {
             c.m_130940_(ChatFormatting.values()[m_130242_()]);
         }
         return c;
+    }
+
+    public FriendlyByteBuf writeByte(int value) {
+        written.write(value);
+        return this;
+    }
+
+    public short readUnsignedByte() {
+        return (short) (readByte() & 0xFF);
+    }
+
+    public FriendlyByteBuf writeBoolean(boolean value) {
+        return writeByte(value ? 1 : 0);
+    }
+
+    public boolean readBoolean() {
+        return readByte() != 0;
+    }
+
+    public FriendlyByteBuf writeInt(int value) {
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            written.write(value >>> shift);
+        }
+        return this;
+    }
+
+    public int readInt() {
+        int value = 0;
+        for (int i = 0; i < 4; i++) {
+            value = value << 8 | readUnsignedByte();
+        }
+        return value;
+    }
+
+    public FriendlyByteBuf writeLong(long value) {
+        writeInt((int) (value >>> 32));
+        return writeInt((int) value);
+    }
+
+    public long readLong() {
+        return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL;
+    }
+
+    public FriendlyByteBuf writeFloat(float value) {
+        return writeInt(Float.floatToIntBits(value));
+    }
+
+    public float readFloat() {
+        return Float.intBitsToFloat(readInt());
+    }
+
+    /** Writes the stack: whether it is empty, then its item, count and tag as NBT. */
+    public FriendlyByteBuf m_130055_(net.minecraft.world.item.ItemStack stack) {
+        writeBoolean(!stack.m_41619_());
+        if (!stack.m_41619_()) {
+            try {
+                net.minecraft.nbt.NbtIo.m_128941_(stack.m_41739_(new net.minecraft.nbt.CompoundTag()), new java.io.DataOutputStream(written));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return this;
+    }
+
+    public net.minecraft.world.item.ItemStack m_130267_() {
+        if (!readBoolean()) {
+            return net.minecraft.world.item.ItemStack.f_41583_;
+        }
+        java.io.InputStream in = new java.io.InputStream() {
+            @Override
+            public int read() {
+                return readByte() & 0xFF;
+            }
+        };
+        try {
+            return net.minecraft.world.item.ItemStack.m_41712_(net.minecraft.nbt.NbtIo.m_128928_(new java.io.DataInputStream(in)));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public FriendlyByteBuf m_130064_(net.minecraft.core.BlockPos pos) {
+        writeInt(pos.getX());
+        writeInt(pos.m_123342_());
+        return writeInt(pos.getZ());
+    }
+
+    public net.minecraft.core.BlockPos m_130135_() {
+        return new net.minecraft.core.BlockPos(readInt(), readInt(), readInt());
+    }
+
+    public FriendlyByteBuf m_130068_(Enum<?> value) {
+        return m_130130_(value.ordinal());
+    }
+
+    public <T extends Enum<T>> T m_130066_(Class<T> type) {
+        return type.getEnumConstants()[m_130242_()];
+    }
+
+    public FriendlyByteBuf m_130085_(net.minecraft.resources.ResourceLocation id) {
+        return m_130070_(id.toString());
+    }
+
+    public net.minecraft.resources.ResourceLocation m_130281_() {
+        return new net.minecraft.resources.ResourceLocation(m_130277_());
     }
 }

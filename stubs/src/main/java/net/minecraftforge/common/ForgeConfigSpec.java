@@ -19,10 +19,12 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
+        values.forEach(value -> value.spec = this);
     }
 
     /** Reads the file (values missing, of the wrong type or out of range take their default), then writes it back complete. */
     public void load(Path file) {
+        this.file = file;
         Map<String, String> read = new HashMap<>();
         if (Files.exists(file)) {
             try {
@@ -127,6 +129,12 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public ForgeConfigSpec build() {
             return new ForgeConfigSpec(List.copyOf(values));
         }
+
+        /** A list of values, each kept only when the validator accepts it; an empty list is allowed. */
+        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> path, java.util.function.Supplier<List<? extends T>> defaultSupplier,
+                java.util.function.Predicate<Object> elementValidator) {
+            return add(new ListValue<T>(path(String.join(".", path)), defaultSupplier.get(), elementValidator), List.of());
+        }
     }
 
     public abstract static class ConfigValue<T> {
@@ -155,6 +163,20 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         void parse(String text) {
             T parsed = text == null ? null : read(text);
             value = parsed == null ? defaultValue : parsed;
+        }
+
+        ForgeConfigSpec spec;
+
+        public void set(T newValue) {
+            value = newValue;
+        }
+
+        /** Writes the whole config back to its file. */
+        public void save() {
+            if (spec.file == null) {
+                throw new IllegalStateException("Cannot save config value " + path + " before its config is loaded");
+            }
+            spec.save(spec.file);
         }
     }
 
@@ -209,6 +231,50 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         @Override
         String write() {
             return "\"" + get().name() + "\"";
+        }
+    }
+
+    private Path file;
+
+    /** Whether the config has been read from its file. */
+    public boolean isLoaded() {
+        return file != null;
+    }
+
+    private static class ListValue<T> extends ConfigValue<List<? extends T>> {
+        private static final java.util.regex.Pattern QUOTED = java.util.regex.Pattern.compile("\"([^\"]*)\"");
+        private final java.util.function.Predicate<Object> elementValidator;
+
+        ListValue(String path, List<? extends T> defaultValue, java.util.function.Predicate<Object> elementValidator) {
+            super(path, defaultValue);
+            this.elementValidator = elementValidator;
+        }
+
+        /** A TOML list of strings; entries the validator refuses are dropped. */
+        @Override
+        @SuppressWarnings("unchecked")
+        List<? extends T> read(String text) {
+            if (!text.startsWith("[") || !text.endsWith("]")) {
+                return null;
+            }
+            List<T> list = new ArrayList<>();
+            java.util.regex.Matcher matcher = QUOTED.matcher(text);
+            while (matcher.find()) {
+                String entry = matcher.group(1);
+                if (elementValidator.test(entry)) {
+                    list.add((T) entry);
+                }
+            }
+            return list;
+        }
+
+        @Override
+        String write() {
+            List<String> quoted = new ArrayList<>();
+            for (T entry : get()) {
+                quoted.add("\"" + entry + "\"");
+            }
+            return "[" + String.join(", ", quoted) + "]";
         }
     }
 }

@@ -10,4 +10,11 @@ public interface IItemHandler {
 
     /** Inserts what fits into the slot and returns the rest; with simulate nothing changes. */
     ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
+
+    /** Takes up to amount out of the slot and returns it; with simulate nothing changes. */
+    ItemStack extractItem(int slot, int amount, boolean simulate);
+
+    int getSlotLimit(int slot);
+
+    boolean isItemValid(int slot, ItemStack stack);
 }

@@ -49,4 +49,27 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         }
         return moved == stack.m_41613_() ? ItemStack.f_41583_ : stack.m_255036_(stack.m_41613_() - moved);
     }
+
+    @Override
+    public ItemStack extractItem(int slot, int amount, boolean simulate) {
+        ItemStack current = stacks.get(slot);
+        if (amount <= 0 || current.m_41619_()) {
+            return ItemStack.f_41583_;
+        }
+        int taken = Math.min(amount, current.m_41613_());
+        if (!simulate) {
+            stacks.set(slot, current.m_41613_() == taken ? ItemStack.f_41583_ : current.m_255036_(current.m_41613_() - taken));
+        }
+        return current.m_255036_(taken);
+    }
+
+    @Override
+    public int getSlotLimit(int slot) {
+        return 64;
+    }
+
+    @Override
+    public boolean isItemValid(int slot, ItemStack stack) {
+        return true;
+    }
 }

@@ -6,6 +6,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(List::of);
@@ -31,4 +32,18 @@ public class PacketDistributor<T> {
             return players.get();
         }
     }
+
+    /** The players of the entity's level, who track it, and the entity itself when it is a player. */
+    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(entity -> {
+        List<ServerPlayer> players = new java.util.ArrayList<>();
+        if (entity instanceof ServerPlayer self) {
+            players.add(self);
+        }
+        for (net.minecraft.world.entity.player.Player player : entity.m_9236_().m_6907_()) {
+            if (player instanceof ServerPlayer tracking && !players.contains(tracking)) {
+                players.add(tracking);
+            }
+        }
+        return players;
+    });
 }

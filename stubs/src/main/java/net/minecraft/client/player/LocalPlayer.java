@@ -24,4 +24,15 @@ public class LocalPlayer extends AbstractClientPlayer {
         doCloseContainer();
         Minecraft.m_91087_().m_91152_(null);
     }
+
+    /** The client level the player is in. */
+    public final ClientLevel f_108545_ = (ClientLevel) m_9236_();
+
+    /** The movement keys as read this tick. */
+    public Input f_108618_ = new Input();
+
+    /** How clearly the player sees under water, 0 to 1; out of water sight is full, and the host's levels hold no water. */
+    public float m_108639_() {
+        return 1.0F;
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft: chat text, literal or translated.
 package net.minecraft.network.chat;
 
-public interface Component extends com.mojang.brigadier.Message {
+public interface Component extends com.mojang.brigadier.Message, FormattedText {
     static MutableComponent m_237113_(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }

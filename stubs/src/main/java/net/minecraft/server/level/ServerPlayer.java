@@ -52,4 +52,7 @@ public class ServerPlayer extends Player {
     public boolean m_20310_(int level) {
         return f_8924_.m_129944_(m_36316_()) >= level;
     }
+
+    /** The player's game connection, to its client in this JVM. */
+    public net.minecraft.server.network.ServerGamePacketListenerImpl f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(new net.minecraft.network.Connection());
 }

@@ -156,7 +156,7 @@ public abstract class Entity implements CommandSource {
     }
 
     public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap) {
-        return caps().getCapability(cap);
+        return getCapability(cap, null);
     }
 
     public void invalidateCaps() {
@@ -339,5 +339,10 @@ public abstract class Entity implements CommandSource {
     /** Damage taken from a source; only living entities take any. */
     public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
         return false;
+    }
+
+    /** The capability as seen from a side, or from no side (null), from the attached providers. */
+    public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap, net.minecraft.core.Direction side) {
+        return caps().getCapability(cap, side);
     }
 }

@@ -64,4 +64,7 @@ public class InventoryMenu extends AbstractContainerMenu {
     public boolean m_6875_(Player player) {
         return true;
     }
+
+    /** The texture atlas of the block and item sprites. */
+    public static final net.minecraft.resources.ResourceLocation f_39692_ = new net.minecraft.resources.ResourceLocation("textures/atlas/blocks.png");
 }

@@ -58,4 +58,9 @@ public class Slot {
     public int getMaxStackSize(ItemStack stack) {
         return Math.min(m_6641_(), stack.m_41741_());
     }
+
+    /** A player took the stack out of this slot. */
+    public void m_142406_(Player player, ItemStack stack) {
+        m_6654_();
+    }
 }

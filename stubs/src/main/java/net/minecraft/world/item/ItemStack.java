@@ -209,4 +209,14 @@ public final class ItemStack {
     public boolean m_41790_() {
         return !m_41785_().isEmpty();
     }
+
+    private net.minecraftforge.common.capabilities.CapabilityDispatcher capabilities;
+
+    /** The capabilities attached to this stack through AttachCapabilitiesEvent, gathered on first use. */
+    public <T> net.minecraftforge.common.util.LazyOptional<T> getCapability(net.minecraftforge.common.capabilities.Capability<T> cap) {
+        if (capabilities == null) {
+            capabilities = net.minecraftforge.common.capabilities.CapabilityDispatcher.gather(ItemStack.class, this);
+        }
+        return capabilities.getCapability(cap, null);
+    }
 }

@@ -50,4 +50,28 @@ public class InvWrapper implements IItemHandlerModifiable {
         }
         return moved == stack.m_41613_() ? ItemStack.f_41583_ : stack.m_255036_(stack.m_41613_() - moved);
     }
+
+    @Override
+    public ItemStack extractItem(int slot, int amount, boolean simulate) {
+        ItemStack current = inv.m_8020_(slot);
+        if (amount <= 0 || current.m_41619_()) {
+            return ItemStack.f_41583_;
+        }
+        int taken = Math.min(amount, current.m_41613_());
+        if (!simulate) {
+            inv.m_6836_(slot, current.m_41613_() == taken ? ItemStack.f_41583_ : current.m_255036_(current.m_41613_() - taken));
+            inv.m_6596_();
+        }
+        return current.m_255036_(taken);
+    }
+
+    @Override
+    public int getSlotLimit(int slot) {
+        return inv.m_6893_();
+    }
+
+    @Override
+    public boolean isItemValid(int slot, ItemStack stack) {
+        return inv.m_7013_(slot, stack);
+    }
 }

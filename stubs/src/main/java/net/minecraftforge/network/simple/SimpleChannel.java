@@ -12,12 +12,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
     private record Message<M>(int id, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
-            BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+            BiConsumer<M, Supplier<NetworkEvent.Context>> handler, NetworkDirection direction) {
     }
 
     private final ResourceLocation name;
@@ -36,10 +37,15 @@ public class SimpleChannel {
 
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
             BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+        register(index, type, encoder, decoder, handler, null);
+    }
+
+    private <M> void register(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+            BiConsumer<M, Supplier<NetworkEvent.Context>> handler, NetworkDirection direction) {
         if (byId.containsKey(index)) {
             throw new IllegalArgumentException("Duplicate message id " + index + " on channel " + name);
         }
-        Message<M> message = new Message<>(index, type, encoder, decoder, handler);
+        Message<M> message = new Message<>(index, type, encoder, decoder, handler, direction);
         byType.put(type, message);
         byId.put(index, message);
     }
@@ -86,8 +92,63 @@ public class SimpleChannel {
         out.encoder().accept(message, buffer);
         FriendlyByteBuf received = new FriendlyByteBuf(buffer.bytes());
         Message<Object> in = (Message<Object>) byId.get(received.m_130242_());
+        NetworkDirection arriving = sender != null ? NetworkDirection.PLAY_TO_SERVER : NetworkDirection.PLAY_TO_CLIENT;
+        if (in.direction() != null && in.direction() != arriving) {
+            System.err.println("[network] " + message.getClass().getSimpleName() + " on channel " + name + " may not travel " + arriving + "; dropped");
+            return;
+        }
         Object decoded = in.decoder().apply(received);
         NetworkEvent.Context context = new NetworkEvent.Context(sender);
         in.handler().accept(decoded, () -> context);
+    }
+
+    /** Whether the other end of the connection has this channel: both ends run this code here, so when it accepts the version. */
+    public boolean isRemotePresent(net.minecraft.network.Connection connection) {
+        return connection != null && open();
+    }
+
+    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
+        return new MessageBuilder<>(this, type, id, direction);
+    }
+
+    /** Collects a message's coding and handling, then registers it on the channel with add(). */
+    public static class MessageBuilder<M> {
+        private final SimpleChannel channel;
+        private final Class<M> type;
+        private final int id;
+        private final NetworkDirection direction;
+        private BiConsumer<M, FriendlyByteBuf> encoder;
+        private Function<FriendlyByteBuf, M> decoder;
+        private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
+
+        MessageBuilder(SimpleChannel channel, Class<M> type, int id, NetworkDirection direction) {
+            this.channel = channel;
+            this.type = type;
+            this.id = id;
+            this.direction = direction;
+        }
+
+        public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> value) {
+            encoder = value;
+            return this;
+        }
+
+        public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> value) {
+            decoder = value;
+            return this;
+        }
+
+        /** The handler runs as the receiving side's queued work, and the message counts as handled. */
+        public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+            consumer = (message, context) -> {
+                context.get().enqueueWork(() -> handler.accept(message, context));
+                context.get().setPacketHandled(true);
+            };
+            return this;
+        }
+
+        public void add() {
+            channel.register(id, type, encoder, decoder, consumer, direction);
+        }
     }
 }

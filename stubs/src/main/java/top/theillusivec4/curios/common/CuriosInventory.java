@@ -203,6 +203,7 @@ public final class CuriosInventory implements ICuriosItemHandler, ICapabilitySer
         StacksHandler(int baseSize) {
             this.baseSize = baseSize;
             this.stacks = new DynamicStacks(baseSize);
+            this.renders = net.minecraft.core.NonNullList.m_122780_(baseSize, true);
         }
 
         @Override
@@ -230,6 +231,14 @@ public final class CuriosInventory implements ICuriosItemHandler, ICapabilitySer
             }
             stacks = resized;
             changed = false;
+            renders = net.minecraft.core.NonNullList.m_122780_(size, true);
+        }
+
+        private net.minecraft.core.NonNullList<Boolean> renders;
+
+        @Override
+        public net.minecraft.core.NonNullList<Boolean> getRenders() {
+            return renders;
         }
     }
 
@@ -237,5 +246,39 @@ public final class CuriosInventory implements ICuriosItemHandler, ICapabilitySer
         DynamicStacks(int size) {
             super(size);
         }
+    }
+
+    @Override
+    public Optional<top.theillusivec4.curios.api.SlotResult> findFirstCurio(java.util.function.Predicate<ItemStack> filter) {
+        for (Map.Entry<String, StacksHandler> entry : curios.entrySet()) {
+            StacksHandler handler = entry.getValue();
+            for (int i = 0; i < handler.getSlots(); i++) {
+                ItemStack stack = handler.stacks.getStackInSlot(i);
+                if (!stack.m_41619_() && filter.test(stack)) {
+                    boolean visible = i < handler.renders.size() && handler.renders.get(i);
+                    return Optional.of(new top.theillusivec4.curios.api.SlotResult(
+                            new top.theillusivec4.curios.api.SlotContext(entry.getKey(), entity, i, false, visible), stack));
+                }
+            }
+        }
+        return Optional.empty();
+    }
+
+    @Override
+    public net.minecraft.nbt.Tag writeTag() {
+        return serializeNBT();
+    }
+
+    @Override
+    public void readTag(net.minecraft.nbt.Tag tag) {
+        if (tag instanceof CompoundTag compound) {
+            deserializeNBT(compound);
+        }
+    }
+
+    @Override
+    public void reset() {
+        curios.clear();
+        slotTypes().forEach((id, size) -> curios.put(id, new StacksHandler(size)));
     }
 }

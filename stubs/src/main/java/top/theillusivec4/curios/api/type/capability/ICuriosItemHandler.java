@@ -24,4 +24,15 @@ public interface ICuriosItemHandler {
 
     /** The slot types whose modifiers changed since their last update. */
     Set<ICurioStacksHandler> getUpdatingInventories();
+
+    /** The first stack the filter accepts, by slot type and then slot, with its slot. */
+    Optional<top.theillusivec4.curios.api.SlotResult> findFirstCurio(java.util.function.Predicate<ItemStack> filter);
+
+    /** The whole inventory as NBT, as it is saved. */
+    net.minecraft.nbt.Tag writeTag();
+
+    void readTag(net.minecraft.nbt.Tag tag);
+
+    /** Empties every slot and drops the slot modifiers, back to the declared slot types. */
+    void reset();
 }

@@ -8,4 +8,7 @@ public interface ICurioStacksHandler {
 
     /** Applies the slot modifiers added or removed since the last update to the number of slots. */
     void update();
+
+    /** Per slot, whether its curio is drawn on the entity. */
+    net.minecraft.core.NonNullList<Boolean> getRenders();
 }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: text with styles, as tooltips hold their lines.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+}

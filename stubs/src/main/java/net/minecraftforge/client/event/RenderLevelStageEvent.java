@@ -1,0 +1,47 @@
+// Stand-in for Forge: fired at each stage of drawing the level, with the view pose, projection and camera of the frame.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
+import net.minecraftforge.eventbus.api.Event;
+
+import org.joml.Matrix4f;
+
+public class RenderLevelStageEvent extends Event {
+    public enum Stage { AFTER_SOLID_BLOCKS, AFTER_PARTICLES, AFTER_LEVEL }
+
+    private final Stage stage;
+    private final PoseStack poseStack;
+    private final Matrix4f projectionMatrix;
+    private final float partialTick;
+    private final Camera camera;
+
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, Matrix4f projectionMatrix, float partialTick, Camera camera) {
+        this.stage = stage;
+        this.poseStack = poseStack;
+        this.projectionMatrix = projectionMatrix;
+        this.partialTick = partialTick;
+        this.camera = camera;
+    }
+
+    public Stage getStage() {
+        return stage;
+    }
+
+    public PoseStack getPoseStack() {
+        return poseStack;
+    }
+
+    public Matrix4f getProjectionMatrix() {
+        return projectionMatrix;
+    }
+
+    public float getPartialTick() {
+        return partialTick;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+}
