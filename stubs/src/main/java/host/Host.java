@@ -6,7 +6,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -19,6 +21,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.nbt.CompoundTag;
@@ -30,8 +33,25 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
@@ -45,6 +65,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -54,6 +75,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.resource.PathPackResources;
 import top.theillusivec4.curios.common.CuriosInventory;
 
 public final class Host {
@@ -64,6 +86,8 @@ public final class Host {
     private static MinecraftServer server;
     private static ServerPlayer player;
     private static CommandDispatcher<CommandSourceStack> clientCommands;
+    private static final Map<String, java.nio.file.Path> MOD_ROOTS = new LinkedHashMap<>();
+    private static ResourceManager clientResources;
 
     private Host() {
     }
@@ -108,6 +132,7 @@ public final class Host {
                 ModLoadingContext.setActive(context);
                 ModList.get().add(info.modId());
                 MODS.add(context);
+                MOD_ROOTS.put(info.modId(), info.root());
                 Class.forName(info.modClass(), true, Host.class.getClassLoader()).getConstructor().newInstance();
                 for (String name : info.subscribers()) {
                     registerSubscriber(context, Class.forName(name, true, Host.class.getClassLoader()));
@@ -118,15 +143,48 @@ public final class Host {
         } finally {
             ModLoadingContext.setActive(new ModLoadingContext("minecraft"));
         }
-        loadConfigs();
+        loadConfigs(false);
         for (ForgeRegistry<?> registry : ForgeRegistries.ALL) {
             fireOnModBuses(() -> new RegisterEvent(registry));
         }
         fireOnModBuses(RegisterCapabilitiesEvent::new);
         fireOnModBuses(FMLCommonSetupEvent::new);
         fireOnModBuses(RegisterKeyMappingsEvent::new);
+        List<ResourceManagerReloadListener> reloadListeners = new ArrayList<>();
+        fireOnModBuses(() -> new RegisterClientReloadListenersEvent(reloadListeners));
         fireOnModBuses(FMLClientSetupEvent::new);
+        loadClientResources(reloadListeners);
         fireOnModBuses(FMLLoadCompleteEvent::new);
+    }
+
+    /**
+     * The client's first resource load, over the mods' own packs: the model layers are registered and baked into the
+     * entity model set, the block entity renderers made, render layers added to the entity renderers, the shaders
+     * registered, the baked models offered for change, then each reload listener run against the resources.
+     */
+    private static void loadClientResources(List<ResourceManagerReloadListener> reloadListeners) {
+        Minecraft mc = Minecraft.m_91087_();
+        List<PackResources> packs = new ArrayList<>();
+        MOD_ROOTS.forEach((modId, root) -> packs.add(new PathPackResources(modId, true, root)));
+        clientResources = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        Map<ModelLayerLocation, Supplier<LayerDefinition>> layers = new LinkedHashMap<>();
+        fireOnModBuses(() -> new EntityRenderersEvent.RegisterLayerDefinitions(layers));
+        layers.forEach((layer, definition) -> mc.m_167973_().register(layer, definition.get()));
+        Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers = new LinkedHashMap<>();
+        fireOnModBuses(() -> new EntityRenderersEvent.RegisterRenderers(blockEntityRenderers));
+        BlockEntityRendererProvider.Context context = new BlockEntityRendererProvider.Context(mc.m_167982_(), mc.m_167973_());
+        blockEntityRenderers.forEach((type, provider) -> mc.m_167982_().register(type, provider.m_173570_(context)));
+        EntityRenderDispatcher dispatcher = mc.m_91290_();
+        fireOnModBuses(() -> new EntityRenderersEvent.AddLayers(dispatcher.f_114363_,
+                new EntityRendererProvider.Context(dispatcher, new ItemInHandRenderer(mc.m_91291_()))));
+        fireOnModBuses(() -> new RegisterShadersEvent(clientResources));
+        fireOnModBuses(() -> new ModelEvent.ModifyBakingResult(mc.m_91304_().getModels()));
+        reloadListeners.forEach(listener -> listener.onResourceManagerReload(clientResources));
+    }
+
+    /** The client's resources: every mod's assets, later mods over earlier ones. */
+    public static ResourceManager clientResources() {
+        return clientResources;
     }
 
     private static void registerSubscriber(ModLoadingContext context, Class<?> type) {
@@ -144,12 +202,17 @@ public final class Host {
     /** Posts a fresh event on each mod's bus, in load order, with that mod active. */
     public static void fireOnModBuses(Supplier<? extends Event> event) {
         for (ModLoadingContext context : MODS) {
-            ModLoadingContext.setActive(context);
-            try {
-                context.getModEventBus().post(event.get());
-            } finally {
-                ModLoadingContext.setActive(new ModLoadingContext("minecraft"));
-            }
+            fireOnModBus(context, event.get());
+        }
+    }
+
+    /** Posts the event on one mod's bus, with that mod active. */
+    private static void fireOnModBus(ModLoadingContext context, Event event) {
+        ModLoadingContext.setActive(context);
+        try {
+            context.getModEventBus().post(event);
+        } finally {
+            ModLoadingContext.setActive(new ModLoadingContext("minecraft"));
         }
     }
 
@@ -233,10 +296,20 @@ public final class Host {
 
     /** Reads each mod's registered config files from FMLPaths.CONFIGDIR, writing them with their defaults where missing. */
     public static void loadConfigs() {
+        loadConfigs(true);
+    }
+
+    /**
+     * Reads the configs, SERVER ones only with a server (they belong to its world); the owning mod is told through
+     * ModConfigEvent.Loading the first time a config is read, and ModConfigEvent.Reloading each time after.
+     */
+    private static void loadConfigs(boolean withServer) {
         for (ModLoadingContext context : MODS) {
             for (ModConfig config : context.getConfigs()) {
-                if (config.getSpec() instanceof ForgeConfigSpec spec) {
+                if (config.getSpec() instanceof ForgeConfigSpec spec && (withServer || config.getType() != ModConfig.Type.SERVER)) {
+                    boolean first = !spec.isLoaded();
                     spec.load(FMLPaths.CONFIGDIR.get().resolve(config.getFileName()));
+                    fireOnModBus(context, first ? new ModConfigEvent.Loading(config) : new ModConfigEvent.Reloading(config));
                 }
             }
         }
@@ -245,6 +318,16 @@ public final class Host {
     /** The game's sync to the client after a handled packet. */
     public static void syncClient() {
         Client.sync();
+    }
+
+    /** The player opens a mod's config screen from the mods list, as made by the mod's ConfigScreenFactory; the screen returns to the one open before. */
+    public static void openConfigScreen(String modId) {
+        Minecraft mc = Minecraft.m_91087_();
+        ModLoadingContext context = MODS.stream().filter(c -> c.getActiveNamespace().equals(modId)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("No mod " + modId));
+        ConfigScreenHandler.ConfigScreenFactory factory = context.<ConfigScreenHandler.ConfigScreenFactory>getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class)
+                .orElseThrow(() -> new IllegalStateException("The mod " + modId + " has no config screen"));
+        mc.m_91152_(factory.screenFunction().apply(mc, mc.f_91080_));
     }
 
     /** The player presses a key, then the game ticks. */
@@ -354,6 +437,7 @@ public final class Host {
             switch (words[0]) {
                 case "key" -> pressKey(rest.equalsIgnoreCase("esc") ? 256 : rest.length() == 1 ? Character.toUpperCase(rest.charAt(0)) : Integer.parseInt(rest));
                 case "inventory" -> openInventory();
+                case "config" -> openConfigScreen(rest);
                 case "click" -> clickButton(rest);
                 case "slot" -> clickSlot(Integer.parseInt(rest.split(" ")[0]), rest.endsWith("shift"));
                 case "type" -> type(rest);
@@ -365,7 +449,7 @@ public final class Host {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, inventory, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
+                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());

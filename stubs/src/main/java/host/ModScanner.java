@@ -22,7 +22,8 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
 final class ModScanner {
-    record ModInfo(String modId, String modClass, List<String> subscribers) {
+    /** A mod: its id, @Mod class, event subscriber classes, and the root of its classes and resources. */
+    record ModInfo(String modId, String modClass, List<String> subscribers, Path root) {
     }
 
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
@@ -53,7 +54,7 @@ final class ModScanner {
                 }
             }
             if (modClass != null) {
-                mods.add(new ModInfo(matcher.group(1), modClass, subscribers));
+                mods.add(new ModInfo(matcher.group(1), modClass, subscribers, rootOf(url)));
             }
         }
         return mods;
@@ -80,6 +81,14 @@ final class ModScanner {
             }
         }
         return result;
+    }
+
+    /** The folder or jar that holds META-INF/mods.toml, as a path its resources resolve against. */
+    private static Path rootOf(URL modsToml) throws IOException {
+        if (modsToml.openConnection() instanceof JarURLConnection connection) {
+            return java.nio.file.FileSystems.newFileSystem(Path.of(URI(connection.getJarFileURL()))).getPath("/");
+        }
+        return Path.of(URI(modsToml)).getParent().getParent();
     }
 
     private static java.net.URI URI(URL url) throws IOException {
