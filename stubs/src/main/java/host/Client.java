@@ -49,6 +49,7 @@ public final class Client {
         mc.f_91073_ = new ClientLevel(player.m_9236_().m_46472_());
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
         mc.f_91073_.m_7967_(mc.f_91074_);
+        mc.m_91118_(mc.f_91074_);
         mc.f_91072_ = new MultiPlayerGameMode();
         player.f_36095_.setSynchronizer(Client::syncMenu);
         sync();
@@ -59,6 +60,7 @@ public final class Client {
         if (mc.f_91080_ != null) {
             mc.m_91152_(null);
         }
+        mc.m_91118_(null);
         mc.f_91074_ = null;
         mc.f_91073_ = null;
         mc.f_91072_ = null;
@@ -131,18 +133,24 @@ public final class Client {
         }
     }
 
-    /** One client tick: Forge's tick events around it, then a frame of the open screen at the mouse position. */
+    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame: the camera follows the camera entity, and the open screen is drawn at the mouse position. */
     static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) {
             return;
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_86600_();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        if (mc.m_91288_() != null) {
+            mc.f_91063_.m_109153_().setup(mc.m_91288_(), mc.m_91296_());
+        }
         Screen screen = mc.f_91080_;
         if (screen != null) {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen));
-            screen.m_88315_(new GuiGraphics(), (int) mouseX, (int) mouseY, 0);
+            screen.m_88315_(new GuiGraphics(), (int) mouseX, (int) mouseY, mc.m_91296_());
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen));
         }
     }
@@ -160,16 +168,21 @@ public final class Client {
     static void type(String text) {
         Screen screen = Minecraft.m_91087_().f_91080_;
         for (char c : text.toCharArray()) {
-            screen.charTyped(c, 0);
+            screen.m_5534_(c, 0);
         }
     }
 
+    /** A left click: the press, then the release (the press may have closed the screen). */
     static void click(double x, double y, boolean shift) {
         mouseX = x;
         mouseY = y;
         InputConstants.set(340, shift);
         try {
-            Minecraft.m_91087_().f_91080_.m_6375_(x, y, 0);
+            Screen screen = Minecraft.m_91087_().f_91080_;
+            screen.m_6375_(x, y, 0);
+            if (Minecraft.m_91087_().f_91080_ == screen) {
+                screen.m_6348_(x, y, 0);
+            }
         } finally {
             InputConstants.set(340, false);
         }

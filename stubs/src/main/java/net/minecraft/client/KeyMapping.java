@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a named key binding; presses of its key are counted until the game consumes them.
+// Stand-in for Minecraft: a named key binding to a key or mouse button; presses of its key are counted until the game consumes them, and it holds whether it is down.
 package net.minecraft.client;
 
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ public class KeyMapping {
         this.name = name;
         this.key = keyCode;
         this.category = category;
+        this.type = type;
     }
 
     /** True once for each press not yet consumed. */
@@ -36,5 +37,29 @@ public class KeyMapping {
     /** A press of the key: every registered mapping bound to it counts a click. */
     public static synchronized void click(int keyCode) {
         REGISTERED.stream().filter(m -> m.key == keyCode).forEach(m -> m.clickCount++);
+    }
+
+    private final InputConstants.Type type;
+    private boolean isDown;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this(name, InputConstants.Type.KEYSYM, keyCode, category);
+    }
+
+    public boolean m_90857_() {
+        return isDown;
+    }
+
+    public String m_90860_() {
+        return name;
+    }
+
+    public void m_7249_(boolean value) {
+        isDown = value;
+    }
+
+    /** Whether this mapping is bound to the mouse button. */
+    public boolean m_90830_(int button) {
+        return type == InputConstants.Type.MOUSE && key == button;
     }
 }

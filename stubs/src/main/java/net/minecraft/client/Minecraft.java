@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the client singleton, with its player, level, open screen (each screen that opens is printed) and game mode, and the rendering services (window, main target, renderers, models, textures).
+// Stand-in for Minecraft: the client singleton, with its player, level, open screen (each screen that opens is printed), game mode, options, camera entity, connection and pause state, and the rendering and sound services (window, main target, renderers, models, textures, sounds).
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -9,6 +9,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -18,8 +19,11 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.network.Connection;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
 
 public class Minecraft {
     public static final boolean f_91002_ = System.getProperty("os.name", "").toLowerCase().contains("mac");
@@ -93,12 +97,54 @@ public class Minecraft {
 
     public void m_91152_(Screen screen) {
         if (f_91080_ != null) {
-            f_91080_.removed();
+            f_91080_.m_7861_();
         }
         f_91080_ = screen;
         System.out.println("[screen] " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         if (screen != null) {
             screen.init(this, GUI_WIDTH, GUI_HEIGHT);
         }
+    }
+
+    public final Options f_91066_ = new Options();
+    private final SoundManager soundManager = new SoundManager();
+    private final ClientPacketListener connection = new ClientPacketListener(new Connection());
+    private Entity cameraEntity;
+    private float frameTime;
+
+    /** The partial tick of the frame being drawn. */
+    public float m_91296_() {
+        return frameTime;
+    }
+
+    public Entity m_91288_() {
+        return cameraEntity;
+    }
+
+    public void m_91118_(Entity entity) {
+        cameraEntity = entity;
+    }
+
+    /** With the integrated server running, a screen that pauses the game pauses it. */
+    public boolean m_91104_() {
+        return m_91091_() && f_91080_ != null && f_91080_.m_7043_();
+    }
+
+    public boolean m_91091_() {
+        return host.Host.server() != null;
+    }
+
+    public SoundManager m_91106_() {
+        return soundManager;
+    }
+
+    /** The connection to the server, while the player is in a level. */
+    public ClientPacketListener m_91403_() {
+        return f_91074_ == null ? null : connection;
+    }
+
+    /** Runs the task on the client thread, which is this one. */
+    public void execute(Runnable task) {
+        task.run();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the client's own player, apart from the server's; its messages reach the host's output.
+// Stand-in for Minecraft: the client's own player, apart from the server's, with its movement input; its messages reach the host's output.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -23,5 +23,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         host.Client.closeContainer(f_36096_.f_38840_);
         doCloseContainer();
         Minecraft.m_91087_().m_91152_(null);
+    }
+
+    public Input f_108618_ = new Input();
+    private int waterVisionTime;
+
+    /** How far the eyes have got used to the water, 0 to 1 over 600 ticks under water. */
+    public float m_108639_() {
+        return Math.min(1.0F, waterVisionTime / 600.0F);
     }
 }

@@ -1,16 +1,19 @@
 // Stand-in for Minecraft: a button that runs its action when pressed.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.network.chat.Component;
+import java.util.function.Supplier;
 
-public class Button extends AbstractWidget {
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+
+public class Button extends AbstractButton {
     public interface OnPress {
         void onPress(Button button);
     }
 
     private final OnPress onPress;
 
-    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
     }
@@ -19,13 +22,9 @@ public class Button extends AbstractWidget {
         return new Builder(message, onPress);
     }
 
+    @Override
     public void m_5691_() {
         onPress.onPress(this);
-    }
-
-    @Override
-    protected void onClick(double mouseX, double mouseY) {
-        m_5691_();
     }
 
     public static class Builder {
@@ -50,7 +49,14 @@ public class Button extends AbstractWidget {
         }
 
         public Button m_253136_() {
-            return new Button(x, y, width, height, message, onPress);
+            return new Button(x, y, width, height, message, onPress, f_252438_);
         }
     }
+
+    /** How a button's narration is made from its default text. */
+    public interface CreateNarration {
+        MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration);
+    }
+
+    protected static final CreateNarration f_252438_ = Supplier::get;
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a screen with its widgets, mouse and key dispatch to them, and the init and render steps with Forge's events.
+// Stand-in for Minecraft: a screen with its widgets, mouse (click, release, drag, scroll) and key dispatch to them, and the init, rebuild, tick and render steps with Forge's events.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -71,11 +71,12 @@ public abstract class Screen {
     public void m_280273_(GuiGraphics graphics) {
     }
 
-    /** A click goes to the first widget that takes it, which becomes focused. */
+    /** A click goes to the first widget that takes it, which becomes focused; a left click starts a drag. */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : children) {
             if (child.m_6375_(mouseX, mouseY, button)) {
                 setFocused(child);
+                dragging = button == 0;
                 return true;
             }
         }
@@ -102,18 +103,66 @@ public abstract class Screen {
         return focused != null && focused.m_7933_(key, scan, modifiers);
     }
 
-    public boolean charTyped(char c, int modifiers) {
-        return focused != null && focused.charTyped(c, modifiers);
+    public boolean m_5534_(char c, int modifiers) {
+        return focused != null && focused.m_5534_(c, modifiers);
     }
 
     public void m_7379_() {
         f_96541_.m_91152_(null);
     }
 
-    public void removed() {
+    public void m_7861_() {
     }
 
     public static boolean m_96638_() {
         return InputConstants.isDown(340) || InputConstants.isDown(344);
+    }
+
+    private boolean dragging;
+
+    /** The widgets are made again, as on first opening. */
+    protected void m_232761_() {
+        init(f_96541_, f_96543_, f_96544_);
+    }
+
+    /** The widgets are removed; none keeps the focus. */
+    protected void m_169413_() {
+        setFocused(null);
+        children.clear();
+        renderables.clear();
+    }
+
+    public void m_86600_() {
+    }
+
+    public boolean m_7043_() {
+        return true;
+    }
+
+    private GuiEventListener childAt(double mouseX, double mouseY) {
+        for (GuiEventListener child : children) {
+            if (child.m_5953_(mouseX, mouseY)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** A release ends the drag and goes to the widget under the mouse. */
+    public boolean m_6348_(double mouseX, double mouseY, int button) {
+        dragging = false;
+        GuiEventListener child = childAt(mouseX, mouseY);
+        return child != null && child.m_6348_(mouseX, mouseY, button);
+    }
+
+    /** A left drag goes to the focused widget the drag began on. */
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return focused != null && dragging && button == 0 && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
+    }
+
+    /** A scroll goes to the widget under the mouse. */
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        GuiEventListener child = childAt(mouseX, mouseY);
+        return child != null && child.m_6050_(mouseX, mouseY, delta);
     }
 }

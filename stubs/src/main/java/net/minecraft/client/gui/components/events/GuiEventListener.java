@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a screen element that takes mouse clicks, key presses and typed characters.
+// Stand-in for Minecraft: a screen element that takes mouse clicks, releases, drags and scrolls, key presses and typed characters.
 package net.minecraft.client.gui.components.events;
 
 public interface GuiEventListener {
@@ -10,7 +10,7 @@ public interface GuiEventListener {
         return false;
     }
 
-    default boolean charTyped(char c, int modifiers) {
+    default boolean m_5534_(char c, int modifiers) {
         return false;
     }
 
@@ -21,4 +21,16 @@ public interface GuiEventListener {
     void m_93692_(boolean focused);
 
     boolean m_93696_();
+
+    default boolean m_6348_(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    default boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return false;
+    }
+
+    default boolean m_6050_(double mouseX, double mouseY, double delta) {
+        return false;
+    }
 }

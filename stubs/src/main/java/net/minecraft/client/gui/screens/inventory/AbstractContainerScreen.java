@@ -96,4 +96,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public void m_7379_() {
         f_96541_.f_91074_.closeContainer();
     }
+
+    protected int f_97728_ = 8;
+    protected int f_97729_ = 6;
 }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: the connection between the client and the integrated server in this JVM.
+package net.minecraft.network;
+
+public class Connection {
+}
