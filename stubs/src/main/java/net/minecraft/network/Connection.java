@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: one end of the link between the client and the server.
+// Stand-in for Minecraft: the connection between the client and the integrated server in this JVM.
 package net.minecraft.network;
 
 public class Connection {

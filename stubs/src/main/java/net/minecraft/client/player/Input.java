@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the local player's movement input of a tick: impulses and held movement keys.
+// Stand-in for Minecraft: the local player's movement input: the two impulses and the held movement keys.
 package net.minecraft.client.player;
 
 public class Input {
