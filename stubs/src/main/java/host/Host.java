@@ -50,6 +50,7 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -87,7 +88,6 @@ public final class Host {
     private static ServerPlayer player;
     private static CommandDispatcher<CommandSourceStack> clientCommands;
     private static final Map<String, java.nio.file.Path> MOD_ROOTS = new LinkedHashMap<>();
-    private static ResourceManager clientResources;
 
     private Host() {
     }
@@ -152,6 +152,7 @@ public final class Host {
         fireOnModBuses(RegisterKeyMappingsEvent::new);
         List<ResourceManagerReloadListener> reloadListeners = new ArrayList<>();
         fireOnModBuses(() -> new RegisterClientReloadListenersEvent(reloadListeners));
+        fireOnModBuses(RegisterClientTooltipComponentFactoriesEvent::new);
         fireOnModBuses(FMLClientSetupEvent::new);
         loadClientResources(reloadListeners);
         fireOnModBuses(FMLLoadCompleteEvent::new);
@@ -166,7 +167,7 @@ public final class Host {
         Minecraft mc = Minecraft.m_91087_();
         List<PackResources> packs = new ArrayList<>();
         MOD_ROOTS.forEach((modId, root) -> packs.add(new PathPackResources(modId, true, root)));
-        clientResources = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        ResourceManager resources = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
         Map<ModelLayerLocation, Supplier<LayerDefinition>> layers = new LinkedHashMap<>();
         fireOnModBuses(() -> new EntityRenderersEvent.RegisterLayerDefinitions(layers));
         layers.forEach((layer, definition) -> mc.m_167973_().register(layer, definition.get()));
@@ -177,14 +178,9 @@ public final class Host {
         EntityRenderDispatcher dispatcher = mc.m_91290_();
         fireOnModBuses(() -> new EntityRenderersEvent.AddLayers(dispatcher.f_114363_,
                 new EntityRendererProvider.Context(dispatcher, new ItemInHandRenderer(mc.m_91291_()))));
-        fireOnModBuses(() -> new RegisterShadersEvent(clientResources));
+        fireOnModBuses(() -> new RegisterShadersEvent(resources));
         fireOnModBuses(() -> new ModelEvent.ModifyBakingResult(mc.m_91304_().getModels()));
-        reloadListeners.forEach(listener -> listener.onResourceManagerReload(clientResources));
-    }
-
-    /** The client's resources: every mod's assets, later mods over earlier ones. */
-    public static ResourceManager clientResources() {
-        return clientResources;
+        reloadListeners.forEach(listener -> listener.onResourceManagerReload(resources));
     }
 
     private static void registerSubscriber(ModLoadingContext context, Class<?> type) {
