@@ -26,7 +26,7 @@ public final class LightingShaderSources {
      * also write the unlit material colour; other shaders pass through unchanged.
      */
     public static String core(final String id, final boolean vertex,
-            final String source) {
+            String source) {
         // "minecraft:" is 10 characters, so "minecraft:rendertype_solid" becomes
         // "rendertype_solid".
         final String shader =
@@ -78,7 +78,7 @@ public final class LightingShaderSources {
      * Adds a textured material output at the end of Embeddium's opaque block-layer
      * shader; other shaders pass through unchanged.
      */
-    public static String embeddium(final String id, final String source) {
+    public static String embeddium(final String id, String source) {
         if (!id.contains("blocks/block_layer_opaque")) return source;
         // In the vertex stage, the material colour is the vertex colour without the lightmap
         // factor.
