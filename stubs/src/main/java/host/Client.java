@@ -23,9 +23,12 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import top.theillusivec4.curios.api.CuriosApi;
 
 public final class Client {
     private static double mouseX;
@@ -66,7 +69,7 @@ public final class Client {
         mc.f_91072_ = null;
     }
 
-    /** The game's own sync after each server tick and handled packet: time, inventory and the open menu. */
+    /** The game's own sync after each server tick and handled packet: time, inventory, curios and the open menu. */
     public static void sync() {
         Minecraft mc = Minecraft.m_91087_();
         ServerPlayer player = serverPlayer();
@@ -80,6 +83,7 @@ public final class Client {
             to.m_6836_(i, from.m_8020_(i).m_41777_());
         }
         to.f_35977_ = from.f_35977_;
+        syncCurios(player, mc.f_91074_);
         player.f_36096_.m_38946_();
     }
 
@@ -133,7 +137,7 @@ public final class Client {
         }
     }
 
-    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame: the camera follows the camera entity, and the open screen is drawn at the mouse position. */
+    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame: the camera follows the camera entity, the HUD is drawn, and the open screen is drawn at the mouse position. */
     static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) {
@@ -147,6 +151,7 @@ public final class Client {
         if (mc.m_91288_() != null) {
             mc.f_91063_.m_109153_().setup(mc.m_91288_(), mc.m_91296_());
         }
+        renderHud(mc);
         Screen screen = mc.f_91080_;
         if (screen != null) {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen));
@@ -214,5 +219,47 @@ public final class Client {
     static void openInventory() {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(new InventoryScreen(mc.f_91074_));
+    }
+
+    /** The frame's HUD, drawing nothing. The level's render stages and the first-person hands are not posted: the mods' listeners for them drive OpenGL directly or draw GeckoLib models, which this host has none of. */
+    private static void renderHud(Minecraft mc) {
+        MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(mc.m_91268_(), new GuiGraphics(), mc.m_91296_()));
+    }
+
+    /** A key goes down or up: to the open screen, else the key mappings bound to it follow, and going down counts a press. */
+    static void holdKey(int key, boolean down) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen != null) {
+            if (down) {
+                screen.m_7933_(key, 0, 0);
+            }
+            return;
+        }
+        KeyMapping.set(key, down);
+        if (down) {
+            KeyMapping.click(key);
+        }
+    }
+
+    /** The mouse wheel turns: the open screen scrolls, else Forge's scrolling event is posted. */
+    static void scroll(double delta) {
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen != null) {
+            screen.m_6050_(mouseX, mouseY, delta);
+        } else {
+            MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
+        }
+    }
+
+    /** A mouse button pressed and let go with no screen open: Forge's raw mouse events, which a listener may cancel. */
+    static void mouseButton(int button) {
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 1));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 0));
+    }
+
+    /** Curios' own sync: the client player's curios follow the server player's. */
+    private static void syncCurios(ServerPlayer from, LocalPlayer to) {
+        CuriosApi.getCuriosInventory(from).ifPresent(server -> CuriosApi.getCuriosInventory(to)
+                .ifPresent(client -> client.readTag(server.writeTag())));
     }
 }

@@ -432,6 +432,10 @@ public final class Host {
         try {
             switch (words[0]) {
                 case "key" -> pressKey(rest.equalsIgnoreCase("esc") ? 256 : rest.length() == 1 ? Character.toUpperCase(rest.charAt(0)) : Integer.parseInt(rest));
+                case "hold" -> holdKey(keyCode(rest));
+                case "release" -> releaseKey(keyCode(rest));
+                case "scroll" -> scroll(Double.parseDouble(rest));
+                case "mouse" -> mouseButton(rest.equals("right") ? 1 : 0);
                 case "inventory" -> openInventory();
                 case "config" -> openConfigScreen(rest);
                 case "click" -> clickButton(rest);
@@ -445,10 +449,39 @@ public final class Host {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
+                default -> System.out.println("  unknown action; try key P, hold H, release H, scroll N, mouse left|right, inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
         }
+    }
+
+    /** A key of the start's input: a letter or digit, esc, or a GLFW key code. */
+    private static int keyCode(String key) {
+        return key.equalsIgnoreCase("esc") ? 256 : key.length() == 1 ? Character.toUpperCase(key.charAt(0)) : Integer.parseInt(key);
+    }
+
+    /** The player presses a key and keeps it down, then the game ticks. */
+    public static void holdKey(int key) {
+        Client.holdKey(key, true);
+        tick();
+    }
+
+    /** The player lets a held key go, then the game ticks. */
+    public static void releaseKey(int key) {
+        Client.holdKey(key, false);
+        tick();
+    }
+
+    /** The player turns the mouse wheel (positive is up), then the game ticks. */
+    public static void scroll(double delta) {
+        Client.scroll(delta);
+        tick();
+    }
+
+    /** The player clicks a mouse button (0 left, 1 right) with no screen open, then the game ticks. */
+    public static void mouseButton(int button) {
+        Client.mouseButton(button);
+        tick();
     }
 }

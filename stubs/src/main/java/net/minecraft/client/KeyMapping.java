@@ -62,4 +62,9 @@ public class KeyMapping {
     public boolean m_90830_(int button) {
         return type == InputConstants.Type.MOUSE && key == button;
     }
+
+    /** A key went down or up: every registered mapping bound to it follows. */
+    public static synchronized void set(int keyCode, boolean down) {
+        REGISTERED.stream().filter(m -> m.key == keyCode).forEach(m -> m.isDown = down);
+    }
 }

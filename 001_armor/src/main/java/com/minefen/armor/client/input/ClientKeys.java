@@ -12,8 +12,9 @@ import org.lwjgl.glfw.GLFW;
 
 /**
  * The mod's key mappings. The devices key is held to show the helmet device menu, where the wheel
- * selects a device; the other two act on the selected device, or the first worn one when nothing
- * valid is selected. For an NVG, toggling flips it up or down.
+ * selects a device. The toggle key flips the NVG (or a bare G24 mount) up or down; while the
+ * devices key is held it toggles the selected device instead. The mode key acts on the selected
+ * device, or the first worn one when nothing valid is selected.
  */
 @Mod.EventBusSubscriber(modid = "minefen_armor", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class ClientKeys {
@@ -47,7 +48,8 @@ public final class ClientKeys {
         }
         Minecraft mc = Minecraft.m_91087_();
         while (TOGGLE_DEVICE.m_90859_()) {
-            HelmetDeviceActions.toggle(mc, HelmetDeviceClientState.selectedOrFirst(mc));
+            HelmetDeviceClientState.Device device = HELMET_DEVICES.m_90857_() ? HelmetDeviceClientState.selectedOrFirst(mc) : null;
+            HelmetDeviceActions.toggle(mc, device == null ? HelmetDeviceClientState.Device.NVG : device);
         }
         while (CYCLE_DEVICE_MODE.m_90859_()) {
             HelmetDeviceActions.cycleMode(mc, HelmetDeviceClientState.selectedOrFirst(mc));
