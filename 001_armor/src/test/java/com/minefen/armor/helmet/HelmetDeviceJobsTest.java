@@ -97,8 +97,11 @@ class HelmetDeviceJobsTest {
 
     @Test
     void theNvgKeyFlipsTheNvgAndStartsTheFlipAnimations() throws InterruptedException {
-        // The HEL-STAR is the menu's first selection; the key still flips the NVG.
         wear(NVG_ON_G24 + "pvs14_black|" + HELSTAR);
+        // With the HEL-STAR selected in the device menu, the key alone still flips the NVG.
+        Host.holdKey('H');
+        select(Device.HELSTAR);
+        Host.releaseKey('H');
         pressNvgKey();
         assertTrue(HelmetNvgState.isLowered(head()));
         assertFalse(HelmetDeviceState.isHelstarEnabled(head()));

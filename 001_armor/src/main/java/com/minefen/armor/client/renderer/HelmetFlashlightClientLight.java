@@ -140,13 +140,13 @@ public final class HelmetFlashlightClientLight {
         Vec3 look = Vec3.m_82498_(pitch, yaw).m_82541_();
         Vec3 globalUp = new Vec3(0.0D, 1.0D, 0.0D);
         // This cross product is near zero when looking straight up or down, so +X is used instead.
-        Vec3 right = globalUp.m_82537_(look);
+        Vec3 right = look.m_82537_(globalUp);
         if (right.m_82556_() < 0.000001D) {
             right = new Vec3(1.0D, 0.0D, 0.0D);
         } else {
             right = right.m_82541_();
         }
-        Vec3 up = look.m_82537_(right).m_82541_();
+        Vec3 up = right.m_82537_(look).m_82541_();
 
         double side = flashlightSide(helmet);
         Vec3 origin = player.m_146892_()
