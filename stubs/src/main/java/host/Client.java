@@ -52,6 +52,7 @@ public final class Client {
         mc.m_91118_(mc.f_91074_);
         mc.f_91072_ = new MultiPlayerGameMode();
         player.f_36095_.setSynchronizer(Client::syncMenu);
+        sentBlocks = java.util.Map.of();
         sync();
     }
 
@@ -80,6 +81,8 @@ public final class Client {
             to.m_6836_(i, from.m_8020_(i).m_41777_());
         }
         to.f_35977_ = from.f_35977_;
+        mc.f_91074_.m_150110_().f_35937_ = player.m_150110_().f_35937_;
+        syncBlocks(player.m_9236_(), mc.f_91073_);
         player.f_36096_.m_38946_();
     }
 
@@ -133,7 +136,7 @@ public final class Client {
         }
     }
 
-    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame: the camera follows the camera entity, and the open screen is drawn at the mouse position. */
+    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame between the render tick events: the camera follows the camera entity, and the open screen is drawn at the mouse position. */
     static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) {
@@ -144,6 +147,7 @@ public final class Client {
             mc.f_91080_.m_86600_();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, mc.m_91296_()));
         if (mc.m_91288_() != null) {
             mc.f_91063_.m_109153_().setup(mc.m_91288_(), mc.m_91296_());
         }
@@ -153,6 +157,7 @@ public final class Client {
             screen.m_88315_(new GuiGraphics(), (int) mouseX, (int) mouseY, mc.m_91296_());
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen));
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, mc.m_91296_()));
     }
 
     /** A key press: to the open screen, else to the key mappings bound to the key. */
@@ -214,5 +219,24 @@ public final class Client {
     static void openInventory() {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(new InventoryScreen(mc.f_91074_));
+    }
+
+    /** The server level's blocks as last sent to the client. */
+    private static java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.state.BlockState> sentBlocks = java.util.Map.of();
+
+    /** The block updates: each block changed on the server since the last sync is set in the client's level, without neighbour updates; blocks only the client placed stay. */
+    private static void syncBlocks(net.minecraft.world.level.Level from, ClientLevel to) {
+        java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.state.BlockState> now = from.blocks();
+        for (net.minecraft.core.BlockPos pos : sentBlocks.keySet()) {
+            if (!now.containsKey(pos)) {
+                to.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 18);
+            }
+        }
+        now.forEach((pos, state) -> {
+            if (sentBlocks.get(pos) != state) {
+                to.m_7731_(pos, state, 18);
+            }
+        });
+        sentBlocks = new java.util.HashMap<>(now);
     }
 }

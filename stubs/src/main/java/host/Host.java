@@ -215,6 +215,7 @@ public final class Host {
     private static void startServer() {
         loadConfigs();
         server = new MinecraftServer(Long.getLong("host.seed", new java.util.Random().nextLong()));
+        layGround(server.m_129783_());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_(), Commands.CommandSelection.INTEGRATED));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -434,21 +435,113 @@ public final class Host {
                 case "key" -> pressKey(rest.equalsIgnoreCase("esc") ? 256 : rest.length() == 1 ? Character.toUpperCase(rest.charAt(0)) : Integer.parseInt(rest));
                 case "inventory" -> openInventory();
                 case "config" -> openConfigScreen(rest);
-                case "click" -> clickButton(rest);
+                case "click" -> {
+                    if (rest.matches("-?[0-9.]+ -?[0-9.]+")) {
+                        clickAt(Double.parseDouble(rest.split(" ")[0]), Double.parseDouble(rest.split(" ")[1]));
+                    } else {
+                        clickButton(rest);
+                    }
+                }
                 case "slot" -> clickSlot(Integer.parseInt(rest.split(" ")[0]), rest.endsWith("shift"));
                 case "type" -> type(rest);
                 case "hurt" -> hurt(Float.parseFloat(rest));
                 case "die" -> die();
                 case "rejoin" -> rejoin();
+                case "give" -> give(rest);
+                case "use" -> use(rest);
+                case "break" -> breakBlock(blockPos(rest));
                 case "tick" -> {
                     for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
+                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, click X Y, slot N [shift], type TEXT, hurt N, die, rejoin, give ID [N], use [X Y Z [FACE]], break X Y Z, tick [N], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
         }
+    }
+
+    private static net.minecraft.world.level.block.Block ground;
+
+    /** The world's ground: a floor of solid blocks at y -1 around the spawn point (0, 0, 0), where the player stands. */
+    private static void layGround(net.minecraft.world.level.Level level) {
+        if (ground == null) {
+            ground = new net.minecraft.world.level.block.Block(net.minecraft.world.level.block.state.BlockBehaviour.Properties.m_284310_());
+        }
+        for (int x = -8; x <= 8; x++) {
+            for (int z = -8; z <= 8; z++) {
+                level.m_7731_(new net.minecraft.core.BlockPos(x, -1, z), ground.m_49966_(), 18);
+            }
+        }
+    }
+
+    /** The player left-clicks a point of the open screen. */
+    public static void clickAt(double x, double y) {
+        Client.click(x, y, false);
+    }
+
+    /** A stack of the item with this id goes to the player's inventory, as /give does. */
+    private static void give(String rest) {
+        String[] words = rest.split(" ");
+        net.minecraft.world.item.Item item = ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(words[0]));
+        if (item == null) {
+            throw new IllegalArgumentException("No item " + words[0]);
+        }
+        ItemStack stack = new ItemStack(item);
+        stack.m_41764_(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+        player.m_150109_().m_36054_(stack);
+        tick();
+    }
+
+    /** "use" uses the held item; "use X Y Z [FACE]" right-clicks that face of the block (the top by default). */
+    private static void use(String rest) {
+        if (rest.isEmpty()) {
+            useItem();
+            return;
+        }
+        String[] words = rest.split(" ");
+        net.minecraft.core.Direction face = words.length > 3 ? net.minecraft.core.Direction.valueOf(words[3].toUpperCase(java.util.Locale.ROOT)) : net.minecraft.core.Direction.UP;
+        System.out.println("  " + useOn(blockPos(rest), face));
+    }
+
+    private static net.minecraft.core.BlockPos blockPos(String rest) {
+        String[] words = rest.split(" ");
+        return new net.minecraft.core.BlockPos(Integer.parseInt(words[0]), Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+    }
+
+    /** The player uses the item in the main hand, pointing at no block; then the game ticks. */
+    public static void useItem() {
+        player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41720_().m_7203_(player.m_9236_(), player, net.minecraft.world.InteractionHand.MAIN_HAND);
+        tick();
+    }
+
+    /**
+     * The player right-clicks a face of the block at pos with the main hand, as the server runs it: the block is
+     * used, and unless that takes the click, the held item is used on the face (a block item places its block).
+     * Then the game ticks.
+     */
+    public static net.minecraft.world.InteractionResult useOn(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face) {
+        net.minecraft.world.level.Level level = player.m_9236_();
+        net.minecraft.world.level.block.state.BlockState state = level.m_8055_(pos);
+        net.minecraft.world.phys.BlockHitResult hit = new net.minecraft.world.phys.BlockHitResult(
+                net.minecraft.world.phys.Vec3.m_82512_(pos).m_82520_(face.m_122429_() * 0.5, face.m_122430_() * 0.5, face.m_122431_() * 0.5), face, pos, false);
+        net.minecraft.world.InteractionResult result = state.m_60734_().m_6227_(state, level, pos, player, net.minecraft.world.InteractionHand.MAIN_HAND, hit);
+        if (!result.m_19077_() && player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41720_() instanceof net.minecraft.world.item.BlockItem item) {
+            result = item.useOn(new net.minecraft.world.item.context.UseOnContext(player, net.minecraft.world.InteractionHand.MAIN_HAND, hit));
+        }
+        tick();
+        return result;
+    }
+
+    /** The player breaks the block at pos: the block is told first, then it turns to air, which its neighbours see. Then the game ticks. */
+    public static void breakBlock(net.minecraft.core.BlockPos pos) {
+        net.minecraft.world.level.Level level = player.m_9236_();
+        net.minecraft.world.level.block.state.BlockState state = level.m_8055_(pos);
+        if (!state.m_60795_()) {
+            state.m_60734_().m_5707_(level, pos, state, player);
+            level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
+        }
+        tick();
     }
 }

@@ -1144,7 +1144,7 @@ public final class ArmorLayoutConfig {
                     || helmet.nvgMountPlacements.containsKey(entry.getKey())
                     || !parts.attachmentItemId
                             .toString()
-                            .matches("locknar_armor:(gpnvg|pvs14)_(black|tan)(_wp)?")) continue;
+                            .matches("minefen_armor:(gpnvg|pvs14)_(black|tan)(_wp)?")) continue;
             int slash = parts.mountPath.lastIndexOf('/');
             if (slash < 0) continue;
             // The context is a '>'-joined list with the nearest parent last. For example,

@@ -264,4 +264,9 @@ public abstract class Level implements LevelAccessor {
         }
         return null;
     }
+
+    /** The blocks set in this level by position (air is absent), as the game's chunk sync reads them. */
+    public java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.state.BlockState> blocks() {
+        return java.util.Collections.unmodifiableMap(blocks);
+    }
 }

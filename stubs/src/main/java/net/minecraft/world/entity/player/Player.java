@@ -33,8 +33,9 @@ public abstract class Player extends LivingEntity {
         return Component.m_237113_(profile.getName());
     }
 
+    /** In creative mode, where the player builds instantly. */
     public boolean m_7500_() {
-        return false;
+        return m_150110_().f_35937_;
     }
 
     public boolean m_5833_() {
