@@ -48,6 +48,7 @@ public final class Client {
         }
         mc.f_91073_ = new ClientLevel(player.m_9236_().m_46472_());
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
+        mc.f_91074_.m_20234_(player.m_19879_());
         mc.f_91073_.m_7967_(mc.f_91074_);
         mc.m_91118_(mc.f_91074_);
         mc.f_91072_ = new MultiPlayerGameMode();
@@ -80,6 +81,8 @@ public final class Client {
             to.m_6836_(i, from.m_8020_(i).m_41777_());
         }
         to.f_35977_ = from.f_35977_;
+        top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(player).ifPresent(curios -> top.theillusivec4.curios.api.CuriosApi
+                .getCuriosInventory(mc.f_91074_).ifPresent(local -> local.readTag(curios.writeTag())));
         player.f_36096_.m_38946_();
     }
 
@@ -214,5 +217,65 @@ public final class Client {
     static void openInventory() {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(new InventoryScreen(mc.f_91074_));
+    }
+
+    /** An item tooltip as drawn: its elements (lines and tooltip data), and the client component made for each tooltip data element. */
+    public record Tooltip(java.util.List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements,
+            java.util.List<net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent> components) {
+        @Override
+        public String toString() {
+            java.util.List<String> parts = new java.util.ArrayList<>();
+            elements.forEach(element -> element.left().ifPresent(text -> parts.add(text instanceof Component c ? c.getString() : String.valueOf(text))));
+            components.forEach(component -> parts.add("[" + component.getClass().getSimpleName() + "]"));
+            return String.join(" | ", parts);
+        }
+    }
+
+    private static Tooltip tooltip;
+
+    /** The frame drew an item tooltip; it is printed when it differs from the last one drawn. */
+    public static void drawTooltip(Tooltip drawn) {
+        if (tooltip == null || !drawn.toString().equals(tooltip.toString())) {
+            System.out.println("[tooltip] " + drawn);
+        }
+        tooltip = drawn;
+    }
+
+    static Tooltip tooltip() {
+        return tooltip;
+    }
+
+    /** The mouse moves over slot index of the open container screen, and a frame is drawn there. */
+    static void hover(int index) {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_;
+        Slot slot = screen.getMenu().f_38839_.get(index);
+        mouseX = screen.leftPos() + slot.f_40220_ + 8;
+        mouseY = screen.topPos() + slot.f_40221_ + 8;
+        screen.m_88315_(new GuiGraphics(), (int) mouseX, (int) mouseY, Minecraft.m_91087_().m_91296_());
+    }
+
+    private static int working;
+    private static final java.util.List<Runnable> arrived = new java.util.ArrayList<>();
+
+    /** A piece of client work, such as a screen's setup, that a message cannot interrupt: the messages arriving meanwhile are handled once it is done. */
+    public static void work(Runnable work) {
+        working++;
+        try {
+            work.run();
+        } finally {
+            working--;
+        }
+        while (working == 0 && !arrived.isEmpty()) {
+            arrived.remove(0).run();
+        }
+    }
+
+    /** A message reaches the client: handled now, or after the client's current work. */
+    public static void arrive(Runnable handling) {
+        if (working > 0) {
+            arrived.add(handling);
+        } else {
+            handling.run();
+        }
     }
 }

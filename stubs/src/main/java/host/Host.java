@@ -238,6 +238,7 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.m_7570_(false);
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppedEvent(server));
         server = null;
         player = null;
     }
@@ -440,15 +441,72 @@ public final class Host {
                 case "hurt" -> hurt(Float.parseFloat(rest));
                 case "die" -> die();
                 case "rejoin" -> rejoin();
+                case "give" -> give(rest);
+                case "use" -> useItem(rest.equals("off") ? net.minecraft.world.InteractionHand.OFF_HAND : net.minecraft.world.InteractionHand.MAIN_HAND);
+                case "curios" -> openCurios();
+                case "hover" -> hover(Integer.parseInt(rest));
+                case "effect" -> System.out.println(effect(rest.split(" ")[0], Integer.parseInt(rest.split(" ")[1])) ? "  effect taken" : "  effect refused");
                 case "tick" -> {
                     for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
+                default -> System.out.println("  unknown action; try key P, inventory, curios, config MODID, click LABEL, slot N [shift], hover N, type TEXT, give ID [N], use [off], effect ID TICKS, hurt N, die, rejoin, tick [N], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
         }
+    }
+
+    /** An item stack comes to the player's inventory, as from /give: "minefen_armor:m50_mask 2". */
+    public static void give(String idAndCount) {
+        String[] parts = idAndCount.trim().split(" ");
+        net.minecraft.world.item.Item item = ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(parts[0]));
+        if (item == null) {
+            throw new IllegalArgumentException("No item " + parts[0]);
+        }
+        player.m_150109_().m_36054_(new ItemStack(item, parts.length > 1 ? Integer.parseInt(parts[1]) : 1));
+        Client.sync();
+    }
+
+    /** The player uses the held item (a right click in the air): the client's use, then the server's, whose result replaces the held stack when it differs. */
+    public static void useItem(net.minecraft.world.InteractionHand hand) {
+        Minecraft mc = Minecraft.m_91087_();
+        ItemStack local = mc.f_91074_.m_21120_(hand);
+        if (!local.m_41619_()) {
+            local.m_41720_().m_7203_(mc.f_91073_, mc.f_91074_, hand);
+        }
+        ItemStack held = player.m_21120_(hand);
+        if (!held.m_41619_()) {
+            ItemStack result = held.m_41720_().m_7203_(player.m_9236_(), player, hand).m_19095_();
+            if (result != held) {
+                player.m_21008_(hand, result);
+            }
+        }
+        Client.sync();
+    }
+
+    /** An effect reaches the player, as from a potion or a cloud: "minecraft:poison 200". False when it was refused. */
+    public static boolean effect(String id, int ticks) {
+        net.minecraft.world.effect.MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new net.minecraft.resources.ResourceLocation(id));
+        if (effect == null) {
+            throw new IllegalArgumentException("No effect " + id);
+        }
+        return player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(effect, ticks));
+    }
+
+    /** The player opens the Curios screen: the curio slots, then the inventory. */
+    public static void openCurios() {
+        net.minecraftforge.network.NetworkHooks.openScreen(player, top.theillusivec4.curios.common.CuriosMenu.PROVIDER, buffer -> { });
+    }
+
+    /** The mouse rests over a slot of the open container screen; the frame draws its tooltip. */
+    public static void hover(int slot) {
+        Client.hover(slot);
+    }
+
+    /** The last item tooltip drawn: its elements after the mods' changes, and the client components drawn for them. */
+    public static Client.Tooltip tooltip() {
+        return Client.tooltip();
     }
 }

@@ -76,7 +76,27 @@ public class GuiGraphics {
     public void m_280480_(ItemStack stack, int x, int y) {
     }
 
+    /**
+     * An item's tooltip: its name, the item's lines, its tooltip data just below the name; the mods may change the elements
+     * (GatherComponents), and each tooltip data element is drawn by the client component made for its type. Drawing
+     * itself does nothing: the host is told what was drawn.
+     */
     public void m_280153_(Font font, ItemStack stack, int x, int y) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(stack.m_41786_());
+        stack.m_41720_().m_7373_(stack, Minecraft.m_91087_().f_91073_, lines, net.minecraft.world.item.TooltipFlag.f_256752_);
+        java.util.List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements = new java.util.ArrayList<>();
+        lines.forEach(line -> elements.add(com.mojang.datafixers.util.Either.left(line)));
+        stack.m_41720_().m_142422_(stack).ifPresent(data -> elements.add(1, com.mojang.datafixers.util.Either.right(data)));
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderTooltipEvent.GatherComponents(stack, elements))) {
+            return;
+        }
+        java.util.List<net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent> components = new java.util.ArrayList<>();
+        for (var element : elements) {
+            element.right().ifPresent(data -> components.add(java.util.Objects.requireNonNull(
+                    net.minecraftforge.client.gui.ClientTooltipComponentManager.createClientTooltipComponent(data), "Unknown TooltipComponent")));
+        }
+        host.Client.drawTooltip(new host.Client.Tooltip(elements, components));
     }
 
     public void m_280653_(Font font, Component text, int x, int y, int color) {

@@ -76,7 +76,7 @@ public class SimpleChannel {
         }
         for (ServerPlayer player : target.players()) {
             if (client.f_91074_ != null && client.f_91074_.m_20148_().equals(player.m_20148_())) {
-                deliver(message, null);
+                host.Client.arrive(() -> deliver(message, null));
             }
         }
     }

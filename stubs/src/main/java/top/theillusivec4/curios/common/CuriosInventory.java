@@ -59,7 +59,7 @@ public final class CuriosInventory implements ICuriosItemHandler, ICapabilitySer
         slotTypes().forEach((id, size) -> curios.put(id, new StacksHandler(size)));
     }
 
-    /** Curios' own setup: its capability registered, and a curios inventory attached to every player. Called once by the host's loader. */
+    /** Curios' own setup: its capability registered, a curios inventory attached to every player, and the Curios screen registered for its menu. Called once by the host's loader. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static void register() {
         new RegisterCapabilitiesEvent().register(ICuriosItemHandler.class);
@@ -68,6 +68,7 @@ public final class CuriosInventory implements ICuriosItemHandler, ICapabilitySer
                 e.addCapability(ID, new CuriosInventory(player));
             }
         });
+        net.minecraft.client.gui.screens.MenuScreens.m_96206_(CuriosMenu.TYPE, top.theillusivec4.curios.client.CuriosScreen::new);
     }
 
     /** Slot type id to size, from every data/NAMESPACE/curios/slots/ID.json on the class path; sizes of one id add up to the largest. */

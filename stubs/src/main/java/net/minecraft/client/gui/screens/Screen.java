@@ -33,7 +33,7 @@ public abstract class Screen {
         return children;
     }
 
-    /** Lays the screen out anew at the given size: its widgets are made again, with Forge's init events around. */
+    /** Lays the screen out anew at the given size: its widgets are made again, with Forge's init events around; messages reaching the client meanwhile wait until it is done. */
     public void init(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;
         f_96547_ = minecraft.f_91062_;
@@ -42,9 +42,11 @@ public abstract class Screen {
         children.clear();
         renderables.clear();
         focused = null;
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, this::addWidget));
-        m_7856_();
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addWidget));
+        host.Client.work(() -> {
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, this::addWidget));
+            m_7856_();
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addWidget));
+        });
     }
 
     private void addWidget(GuiEventListener widget) {

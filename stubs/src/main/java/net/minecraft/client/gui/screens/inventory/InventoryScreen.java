@@ -19,4 +19,11 @@ public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
     /** Draws the entity facing the mouse; nothing is drawn here. */
     public static void m_274545_(GuiGraphics graphics, int x, int y, int scale, float mouseX, float mouseY, LivingEntity entity) {
     }
+
+    /** The menu, then the tooltip of the hovered slot. */
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
+        m_280072_(graphics, mouseX, mouseY);
+    }
 }
