@@ -239,6 +239,7 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.m_7570_(false);
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppedEvent(server));
         server = null;
         player = null;
     }
@@ -448,18 +449,79 @@ public final class Host {
                 case "die" -> die();
                 case "rejoin" -> rejoin();
                 case "give" -> give(rest);
-                case "use" -> use(rest);
+                case "use" -> {
+                    if (rest.isEmpty() || rest.equals("off")) {
+                        useItem(rest.equals("off") ? net.minecraft.world.InteractionHand.OFF_HAND : net.minecraft.world.InteractionHand.MAIN_HAND);
+                    } else {
+                        useOnBlock(rest);
+                    }
+                }
                 case "break" -> breakBlock(blockPos(rest));
+                case "curios" -> openCurios();
+                case "hover" -> hover(Integer.parseInt(rest));
+                case "effect" -> System.out.println(effect(rest.split(" ")[0], Integer.parseInt(rest.split(" ")[1])) ? "  effect taken" : "  effect refused");
                 case "tick" -> {
                     for (int i = rest.isEmpty() ? 1 : Integer.parseInt(rest); i > 0; i--) {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, click X Y, slot N [shift], type TEXT, hurt N, die, rejoin, give ID [N], use [X Y Z [FACE]], break X Y Z, tick [N], or a /command");
+                default -> System.out.println("  unknown action; try key P, inventory, curios, config MODID, click LABEL, click X Y, slot N [shift], hover N, type TEXT, give ID [N], use [off], use X Y Z [FACE], break X Y Z, effect ID TICKS, hurt N, die, rejoin, tick [N], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
         }
+    }
+
+    /** An item stack comes to the player's inventory, as from /give: "minefen_armor:m50_mask 2". */
+    public static void give(String idAndCount) {
+        String[] parts = idAndCount.trim().split(" ");
+        net.minecraft.world.item.Item item = ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(parts[0]));
+        if (item == null) {
+            throw new IllegalArgumentException("No item " + parts[0]);
+        }
+        player.m_150109_().m_36054_(new ItemStack(item, parts.length > 1 ? Integer.parseInt(parts[1]) : 1));
+        Client.sync();
+    }
+
+    /** The player uses the held item (a right click in the air): the client's use, then the server's, whose result replaces the held stack when it differs. */
+    public static void useItem(net.minecraft.world.InteractionHand hand) {
+        Minecraft mc = Minecraft.m_91087_();
+        ItemStack local = mc.f_91074_.m_21120_(hand);
+        if (!local.m_41619_()) {
+            local.m_41720_().m_7203_(mc.f_91073_, mc.f_91074_, hand);
+        }
+        ItemStack held = player.m_21120_(hand);
+        if (!held.m_41619_()) {
+            ItemStack result = held.m_41720_().m_7203_(player.m_9236_(), player, hand).m_19095_();
+            if (result != held) {
+                player.m_21008_(hand, result);
+            }
+        }
+        Client.sync();
+    }
+
+    /** An effect reaches the player, as from a potion or a cloud: "minecraft:poison 200". False when it was refused. */
+    public static boolean effect(String id, int ticks) {
+        net.minecraft.world.effect.MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new net.minecraft.resources.ResourceLocation(id));
+        if (effect == null) {
+            throw new IllegalArgumentException("No effect " + id);
+        }
+        return player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(effect, ticks));
+    }
+
+    /** The player opens the Curios screen: the curio slots, then the inventory. */
+    public static void openCurios() {
+        net.minecraftforge.network.NetworkHooks.openScreen(player, top.theillusivec4.curios.common.CuriosMenu.PROVIDER, buffer -> { });
+    }
+
+    /** The mouse rests over a slot of the open container screen; the frame draws its tooltip. */
+    public static void hover(int slot) {
+        Client.hover(slot);
+    }
+
+    /** The last item tooltip drawn: its elements after the mods' changes, and the client components drawn for them. */
+    public static Client.Tooltip tooltip() {
+        return Client.tooltip();
     }
 
     private static net.minecraft.world.level.block.Block ground;
@@ -481,25 +543,8 @@ public final class Host {
         Client.click(x, y, false);
     }
 
-    /** A stack of the item with this id goes to the player's inventory, as /give does. */
-    private static void give(String rest) {
-        String[] words = rest.split(" ");
-        net.minecraft.world.item.Item item = ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation(words[0]));
-        if (item == null) {
-            throw new IllegalArgumentException("No item " + words[0]);
-        }
-        ItemStack stack = new ItemStack(item);
-        stack.m_41764_(words.length > 1 ? Integer.parseInt(words[1]) : 1);
-        player.m_150109_().m_36054_(stack);
-        tick();
-    }
-
-    /** "use" uses the held item; "use X Y Z [FACE]" right-clicks that face of the block (the top by default). */
-    private static void use(String rest) {
-        if (rest.isEmpty()) {
-            useItem();
-            return;
-        }
+    /** "use X Y Z [FACE]": the player right-clicks that face of the block, the top by default. */
+    private static void useOnBlock(String rest) {
         String[] words = rest.split(" ");
         net.minecraft.core.Direction face = words.length > 3 ? net.minecraft.core.Direction.valueOf(words[3].toUpperCase(java.util.Locale.ROOT)) : net.minecraft.core.Direction.UP;
         System.out.println("  " + useOn(blockPos(rest), face));
@@ -508,12 +553,6 @@ public final class Host {
     private static net.minecraft.core.BlockPos blockPos(String rest) {
         String[] words = rest.split(" ");
         return new net.minecraft.core.BlockPos(Integer.parseInt(words[0]), Integer.parseInt(words[1]), Integer.parseInt(words[2]));
-    }
-
-    /** The player uses the item in the main hand, pointing at no block; then the game ticks. */
-    public static void useItem() {
-        player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41720_().m_7203_(player.m_9236_(), player, net.minecraft.world.InteractionHand.MAIN_HAND);
-        tick();
     }
 
     /**
