@@ -28,7 +28,6 @@ import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
-import top.theillusivec4.curios.api.CuriosApi;
 
 public final class Client {
     private static double mouseX;
@@ -51,10 +50,12 @@ public final class Client {
         }
         mc.f_91073_ = new ClientLevel(player.m_9236_().m_46472_());
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
+        mc.f_91074_.m_20234_(player.m_19879_());
         mc.f_91073_.m_7967_(mc.f_91074_);
         mc.m_91118_(mc.f_91074_);
         mc.f_91072_ = new MultiPlayerGameMode();
         player.f_36095_.setSynchronizer(Client::syncMenu);
+        sentBlocks = java.util.Map.of();
         sync();
     }
 
@@ -83,7 +84,10 @@ public final class Client {
             to.m_6836_(i, from.m_8020_(i).m_41777_());
         }
         to.f_35977_ = from.f_35977_;
-        syncCurios(player, mc.f_91074_);
+        top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(player).ifPresent(curios -> top.theillusivec4.curios.api.CuriosApi
+                .getCuriosInventory(mc.f_91074_).ifPresent(local -> local.readTag(curios.writeTag())));
+        mc.f_91074_.m_150110_().f_35937_ = player.m_150110_().f_35937_;
+        syncBlocks(player.m_9236_(), mc.f_91073_);
         player.f_36096_.m_38946_();
     }
 
@@ -137,7 +141,7 @@ public final class Client {
         }
     }
 
-    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame: the camera follows the camera entity, the HUD is drawn, and the open screen is drawn at the mouse position. */
+    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame between the render tick events: the camera follows the camera entity, the HUD is drawn, and the open screen is drawn at the mouse position. */
     static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) {
@@ -148,6 +152,7 @@ public final class Client {
             mc.f_91080_.m_86600_();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, mc.m_91296_()));
         if (mc.m_91288_() != null) {
             mc.f_91063_.m_109153_().setup(mc.m_91288_(), mc.m_91296_());
         }
@@ -158,6 +163,7 @@ public final class Client {
             screen.m_88315_(new GuiGraphics(), (int) mouseX, (int) mouseY, mc.m_91296_());
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen));
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, mc.m_91296_()));
     }
 
     /** A key press: to the open screen, else to the key mappings bound to the key. */
@@ -221,24 +227,99 @@ public final class Client {
         mc.m_91152_(new InventoryScreen(mc.f_91074_));
     }
 
+    /** An item tooltip as drawn: its elements (lines and tooltip data), and the client component made for each tooltip data element. */
+    public record Tooltip(java.util.List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements,
+            java.util.List<net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent> components) {
+        @Override
+        public String toString() {
+            java.util.List<String> parts = new java.util.ArrayList<>();
+            elements.forEach(element -> element.left().ifPresent(text -> parts.add(text instanceof Component c ? c.getString() : String.valueOf(text))));
+            components.forEach(component -> parts.add("[" + component.getClass().getSimpleName() + "]"));
+            return String.join(" | ", parts);
+        }
+    }
+
+    private static Tooltip tooltip;
+
+    /** The frame drew an item tooltip; it is printed when it differs from the last one drawn. */
+    public static void drawTooltip(Tooltip drawn) {
+        if (tooltip == null || !drawn.toString().equals(tooltip.toString())) {
+            System.out.println("[tooltip] " + drawn);
+        }
+        tooltip = drawn;
+    }
+
+    static Tooltip tooltip() {
+        return tooltip;
+    }
+
+    /** The mouse moves over slot index of the open container screen, and a frame is drawn there. */
+    static void hover(int index) {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_;
+        Slot slot = screen.getMenu().f_38839_.get(index);
+        mouseX = screen.leftPos() + slot.f_40220_ + 8;
+        mouseY = screen.topPos() + slot.f_40221_ + 8;
+        screen.m_88315_(new GuiGraphics(), (int) mouseX, (int) mouseY, Minecraft.m_91087_().m_91296_());
+    }
+
+    private static int working;
+    private static final java.util.List<Runnable> arrived = new java.util.ArrayList<>();
+
+    /** A piece of client work, such as a screen's setup, that a message cannot interrupt: the messages arriving meanwhile are handled once it is done. */
+    public static void work(Runnable work) {
+        working++;
+        try {
+            work.run();
+        } finally {
+            working--;
+        }
+        while (working == 0 && !arrived.isEmpty()) {
+            arrived.remove(0).run();
+        }
+    }
+
+    /** A message reaches the client: handled now, or after the client's current work. */
+    public static void arrive(Runnable handling) {
+        if (working > 0) {
+            arrived.add(handling);
+        } else {
+            handling.run();
+        }
+    }
+
+    /** The server level's blocks as last sent to the client. */
+    private static java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.state.BlockState> sentBlocks = java.util.Map.of();
+
+    /** The block updates: each block changed on the server since the last sync is set in the client's level, without neighbour updates; blocks only the client placed stay. */
+    private static void syncBlocks(net.minecraft.world.level.Level from, ClientLevel to) {
+        java.util.Map<net.minecraft.core.BlockPos, net.minecraft.world.level.block.state.BlockState> now = from.blocks();
+        for (net.minecraft.core.BlockPos pos : sentBlocks.keySet()) {
+            if (!now.containsKey(pos)) {
+                to.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 18);
+            }
+        }
+        now.forEach((pos, state) -> {
+            if (sentBlocks.get(pos) != state) {
+                to.m_7731_(pos, state, 18);
+            }
+        });
+        sentBlocks = new java.util.HashMap<>(now);
+    }
+
     /** The frame's HUD, drawing nothing. The level's render stages and the first-person hands are not posted: the mods' listeners for them drive OpenGL directly or draw GeckoLib models, which this host has none of. */
     private static void renderHud(Minecraft mc) {
         MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(mc.m_91268_(), new GuiGraphics(), mc.m_91296_()));
     }
 
-    /** A key goes down or up: to the open screen, else the key mappings bound to it follow, and going down counts a press. */
+    /** A key held down or let go: the key mappings bound to it are down while it is held. */
     static void holdKey(int key, boolean down) {
-        Screen screen = Minecraft.m_91087_().f_91080_;
-        if (screen != null) {
-            if (down) {
-                screen.m_7933_(key, 0, 0);
-            }
-            return;
-        }
         KeyMapping.set(key, down);
-        if (down) {
-            KeyMapping.click(key);
-        }
+    }
+
+    /** A mouse button pressed and let go with no screen open, as Forge's input events. */
+    static void mouseButton(int button) {
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 1));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 0));
     }
 
     /** The mouse wheel turns: the open screen scrolls, else Forge's scrolling event is posted. */
@@ -249,17 +330,5 @@ public final class Client {
         } else {
             MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta));
         }
-    }
-
-    /** A mouse button pressed and let go with no screen open: Forge's raw mouse events, which a listener may cancel. */
-    static void mouseButton(int button) {
-        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 1));
-        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 0));
-    }
-
-    /** Curios' own sync: the client player's curios follow the server player's. */
-    private static void syncCurios(ServerPlayer from, LocalPlayer to) {
-        CuriosApi.getCuriosInventory(from).ifPresent(server -> CuriosApi.getCuriosInventory(to)
-                .ifPresent(client -> client.readTag(server.writeTag())));
     }
 }

@@ -63,7 +63,7 @@ public class KeyMapping {
         return type == InputConstants.Type.MOUSE && key == button;
     }
 
-    /** A key went down or up: every registered mapping bound to it follows. */
+    /** The key held down or let go: every registered mapping bound to it is down while it is held. */
     public static synchronized void set(int keyCode, boolean down) {
         REGISTERED.stream().filter(m -> m.key == keyCode).forEach(m -> m.isDown = down);
     }

@@ -99,9 +99,9 @@ class HelmetDeviceJobsTest {
     void theNvgKeyFlipsTheNvgAndStartsTheFlipAnimations() throws InterruptedException {
         wear(NVG_ON_G24 + "pvs14_black|" + HELSTAR);
         // With the HEL-STAR selected in the device menu, the key alone still flips the NVG.
-        Host.holdKey('H');
+        Host.holdKey('H', true);
         select(Device.HELSTAR);
-        Host.releaseKey('H');
+        Host.holdKey('H', false);
         pressNvgKey();
         assertTrue(HelmetNvgState.isLowered(head()));
         assertFalse(HelmetDeviceState.isHelstarEnabled(head()));
@@ -160,7 +160,7 @@ class HelmetDeviceJobsTest {
     @Test
     void theHMenuListsTheHelmetDevicesAndAClickAdvancesTheSelectedOne() {
         wear(NVG_ON_G24 + "pvs14_black|" + HELSTAR + "|right|m300c_flashlight|reading_light|reading_light_black");
-        Host.holdKey('H');
+        Host.holdKey('H', true);
         List<Device> listed = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             Host.scroll(1);
@@ -173,7 +173,7 @@ class HelmetDeviceJobsTest {
             select(device);
             Host.mouseButton(0);
         }
-        Host.releaseKey('H');
+        Host.holdKey('H', false);
         assertEquals(HelmetNvgState.FocusMode.NEAR, HelmetNvgState.focusMode(head()));
         assertTrue(HelmetDeviceState.isHelstarEnabled(head()));
         assertTrue(HelmetDeviceState.isFlashlightEnabled(head()));
@@ -202,10 +202,10 @@ class HelmetDeviceJobsTest {
         Host.pressKey(256);
 
         for (Device device : List.of(Device.PLATES, Device.FILTERS)) {
-            Host.holdKey('H');
+            Host.holdKey('H', true);
             select(device);
             Host.mouseButton(0);
-            Host.releaseKey('H');
+            Host.holdKey('H', false);
             for (int i = 0; i < 400 && PlateService.isBusy(player); i++) {
                 Host.tick();
             }
@@ -216,10 +216,10 @@ class HelmetDeviceJobsTest {
         assertEquals(filters + 2, count("m50_filter"));
         assertEquals(plates + 2, count("steel_plate"));
 
-        Host.holdKey('H');
+        Host.holdKey('H', true);
         select(Device.STORAGE);
         Host.mouseButton(0);
-        Host.releaseKey('H');
+        Host.holdKey('H', false);
         assertInstanceOf(ArmorStorageScreen.class, Minecraft.m_91087_().f_91080_);
         Host.pressKey(256);
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
@@ -228,19 +228,19 @@ class HelmetDeviceJobsTest {
     @Test
     void helstarTurnsOnAndOffAndCyclesSteadyStrobeAndIr() {
         wear(NVG_ON_G24 + "pvs14_black|" + HELSTAR);
-        Host.holdKey('H');
+        Host.holdKey('H', true);
         select(Device.HELSTAR);
         Host.pressKey('N');
-        Host.releaseKey('H');
+        Host.holdKey('H', false);
         assertTrue(HelmetDeviceState.isHelstarEnabled(head()));
         assertEquals(HelstarMode.STEADY, HelmetDeviceState.helstarMode(head()));
         Host.pressKey('M');
         assertEquals(HelstarMode.STROBE, HelmetDeviceState.helstarMode(head()));
         Host.pressKey('M');
         assertEquals(HelstarMode.IR, HelmetDeviceState.helstarMode(head()));
-        Host.holdKey('H');
+        Host.holdKey('H', true);
         Host.pressKey('N');
-        Host.releaseKey('H');
+        Host.holdKey('H', false);
         assertFalse(HelmetDeviceState.isHelstarEnabled(head()));
         assertFalse(HelmetNvgState.isLowered(head()));
     }
