@@ -436,6 +436,8 @@ public final class Host {
                 case "key" -> pressKey(rest.equalsIgnoreCase("esc") ? 256 : rest.length() == 1 ? Character.toUpperCase(rest.charAt(0)) : Integer.parseInt(rest));
                 case "hold", "release" -> holdKey(Character.toUpperCase(rest.charAt(0)), words[0].equals("hold"));
                 case "scroll" -> scroll(Double.parseDouble(rest));
+                case "worn" -> worn();
+                case "wait" -> waitSeconds(Double.parseDouble(rest));
                 case "mouse" -> mouseButton(rest.equals("right") ? 1 : 0);
                 case "inventory" -> openInventory();
                 case "config" -> openConfigScreen(rest);
@@ -468,7 +470,7 @@ public final class Host {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, hold H, release H, scroll N, mouse [right], inventory, curios, config MODID, click LABEL, click X Y, slot N [shift], hover N, type TEXT, give ID [N], use [off], use X Y Z [FACE], break X Y Z, effect ID TICKS, hurt N, die, rejoin, tick [N], or a /command");
+                default -> System.out.println("  unknown action; try key P, hold H, release H, scroll N, mouse [right], worn, wait S, inventory, curios, config MODID, click LABEL, click X Y, slot N [shift], hover N, type TEXT, give ID [N], use [off], use X Y Z [FACE], break X Y Z, effect ID TICKS, hurt N, die, rejoin, tick [N], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
@@ -603,5 +605,27 @@ public final class Host {
     public static void scroll(double delta) {
         Client.scroll(delta);
         tick();
+    }
+
+    /** Prints what the player wears, head to feet, each stack with its tag. */
+    public static void worn() {
+        for (net.minecraft.world.entity.EquipmentSlot slot : new net.minecraft.world.entity.EquipmentSlot[] {net.minecraft.world.entity.EquipmentSlot.HEAD,
+                net.minecraft.world.entity.EquipmentSlot.CHEST, net.minecraft.world.entity.EquipmentSlot.LEGS, net.minecraft.world.entity.EquipmentSlot.FEET}) {
+            ItemStack stack = player.m_6844_(slot);
+            System.out.println("  " + slot.name().toLowerCase() + ": " + stack + (stack.m_41782_() ? " " + stack.m_41783_() : ""));
+        }
+    }
+
+    /** The game runs on at its own pace for that many seconds of real time: a tick each 50 ms. */
+    public static void waitSeconds(double seconds) {
+        for (long i = Math.round(seconds * 20); i > 0; i--) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            tick();
+        }
     }
 }
