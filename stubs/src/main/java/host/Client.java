@@ -7,7 +7,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -23,6 +23,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -80,6 +81,8 @@ public final class Client {
             to.m_6836_(i, from.m_8020_(i).m_41777_());
         }
         to.f_35977_ = from.f_35977_;
+        top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(player).ifPresent(curios ->
+                top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(mc.f_91074_).ifPresent(local -> local.readTag(curios.writeTag())));
         player.f_36096_.m_38946_();
     }
 
@@ -194,9 +197,9 @@ public final class Client {
                 .orElseThrow(() -> new IllegalStateException("No " + type.getSimpleName() + " #" + n + " on the screen"));
     }
 
-    static Button button(String label) {
+    static AbstractButton button(String label) {
         return Minecraft.m_91087_().f_91080_.children().stream()
-                .filter(w -> w instanceof Button b && b.m_6035_().getString().equals(label)).map(Button.class::cast).findFirst()
+                .filter(w -> w instanceof AbstractButton b && b.m_6035_().getString().equals(label)).map(AbstractButton.class::cast).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No button \"" + label + "\" on the screen"));
     }
 
@@ -214,5 +217,25 @@ public final class Client {
     static void openInventory() {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(new InventoryScreen(mc.f_91074_));
+    }
+
+    /** The server closed the open menu: the client's menu and screen close too. */
+    public static void closedByServer() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ != null) {
+            mc.f_91074_.doCloseContainer();
+            mc.m_91152_(null);
+        }
+    }
+
+    /** A key held down or let go: the key mappings bound to it are down while it is held. */
+    static void holdKey(int key, boolean down) {
+        KeyMapping.set(key, down);
+    }
+
+    /** A mouse button pressed and let go with no screen open, as Forge's input events. */
+    static void mouseButton(int button) {
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 1));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 0));
     }
 }

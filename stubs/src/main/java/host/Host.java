@@ -432,6 +432,8 @@ public final class Host {
         try {
             switch (words[0]) {
                 case "key" -> pressKey(rest.equalsIgnoreCase("esc") ? 256 : rest.length() == 1 ? Character.toUpperCase(rest.charAt(0)) : Integer.parseInt(rest));
+                case "hold", "release" -> holdKey(Character.toUpperCase(rest.charAt(0)), words[0].equals("hold"));
+                case "mouse" -> mouseButton(rest.equals("right") ? 1 : 0);
                 case "inventory" -> openInventory();
                 case "config" -> openConfigScreen(rest);
                 case "click" -> clickButton(rest);
@@ -445,10 +447,22 @@ public final class Host {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
+                default -> System.out.println("  unknown action; try key P, hold H, release H, mouse [right], inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
         }
+    }
+
+    /** The player holds a key down or lets it go, then the game ticks. */
+    public static void holdKey(int key, boolean down) {
+        Client.holdKey(key, down);
+        tick();
+    }
+
+    /** The player clicks a mouse button (0 left, 1 right) with no screen open, then the game ticks. */
+    public static void mouseButton(int button) {
+        Client.mouseButton(button);
+        tick();
     }
 }

@@ -62,4 +62,9 @@ public class KeyMapping {
     public boolean m_90830_(int button) {
         return type == InputConstants.Type.MOUSE && key == button;
     }
+
+    /** The key held down or let go: every registered mapping bound to it is down while it is held. */
+    public static synchronized void set(int keyCode, boolean down) {
+        REGISTERED.stream().filter(m -> m.key == keyCode).forEach(m -> m.isDown = down);
+    }
 }

@@ -61,7 +61,12 @@ public final class ArmorStorageMenu extends AbstractContainerMenu {
                 int row = globalSlot / STORAGE_COLUMNS;
                 int x = 8 + col * 18;
                 int y = 18 + row * 18;
-                m_38897_(new Slot(container, localSlot, x, y));
+                m_38897_(new Slot(container, localSlot, x, y) {
+                    @Override
+                    public boolean m_5857_(ItemStack stack) {
+                        return container.m_7013_(m_150661_(), stack);
+                    }
+                });
             }
             providerRanges.add(new ProviderRange(provider, first, provider.slots()));
         }

@@ -55,4 +55,14 @@ public class ServerPlayer extends Player {
 
     /** The player's game connection, to its client in this JVM. */
     public net.minecraft.server.network.ServerGamePacketListenerImpl f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(new net.minecraft.network.Connection());
+
+    /** The player's tick; then a menu no longer valid for the player is closed, here and on its client. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (f_36096_ != f_36095_ && !f_36096_.m_6875_(this)) {
+            doCloseContainer();
+            host.Client.closedByServer();
+        }
+    }
 }

@@ -63,4 +63,9 @@ public class Slot {
     public void m_142406_(Player player, ItemStack stack) {
         m_6654_();
     }
+
+    /** The index in the container this slot shows. */
+    public int m_150661_() {
+        return slot;
+    }
 }

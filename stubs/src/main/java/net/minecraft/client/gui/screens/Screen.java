@@ -165,4 +165,8 @@ public abstract class Screen {
         GuiEventListener child = childAt(mouseX, mouseY);
         return child != null && child.m_6050_(mouseX, mouseY, delta);
     }
+
+    public Component m_96636_() {
+        return f_96539_;
+    }
 }
