@@ -20,7 +20,7 @@ public abstract class TaczMagazinesSelectedSlotMixin
 {
     @Redirect(method = "onReloadKeyReleased",
             at = @At(value = "INVOKE",
-                     target = "Lnet/minecraft/world/entity/player/Inventory;getItem(I)Lnet/minecraft/world/item/ItemStack;"),
+                     target = "Lnet/minecraft/world/entity/player/Inventory;m_8020_(I)Lnet/minecraft/world/item/ItemStack;"),
             require = 0)
     private static ItemStack minefenArmor$resolveExtendedMagazineSlot(Inventory inventory,
                                                                       int slot)
