@@ -73,8 +73,11 @@ class ArmorStorageJobsTest {
 
     @Test
     void openArmorStorage() {
-        player.m_8061_(EquipmentSlot.CHEST, host("jpc_multicam", "back", "back_panel_module_a"));
         CuriosApi.getCuriosInventory(player).ifPresent(c -> c.setEquippedCurio("belt", 0, host("ronin_senshi_belt_black", "left", "belt_holster_black")));
+        Host.tick();
+        assertEquals(2, openFromInventoryTab().storageSlotCount());
+        Host.pressKey(256);
+        player.m_8061_(EquipmentSlot.CHEST, host("jpc_multicam", "back", "back_panel_module_a"));
         Host.tick();
         ArmorStorageMenu menu = openFromInventoryTab();
         assertEquals(20, menu.storageSlotCount());
@@ -107,6 +110,11 @@ class ArmorStorageJobsTest {
         List<Component> tooltip = new ArrayList<>();
         vest.m_41720_().m_7373_(vest, player.m_9236_(), tooltip, TooltipFlag.f_256752_);
         assertTrue(tooltip.stream().anyMatch(line -> line.getString().equals("Storage: 2 / 18 slots used")), tooltip.toString());
+        com.mojang.blaze3d.platform.InputConstants.set(340, true);
+        tooltip.clear();
+        vest.m_41720_().m_7373_(vest, player.m_9236_(), tooltip, TooltipFlag.f_256752_);
+        com.mojang.blaze3d.platform.InputConstants.set(340, false);
+        assertTrue(tooltip.stream().anyMatch(line -> line.getString().endsWith(" ×10")), tooltip.toString());
 
         // Another vest put on: the menu closes, the stored items stay on the first vest and come back with it.
         player.m_8061_(EquipmentSlot.CHEST, host("jpc_black", "back", "back_panel_module_a"));
