@@ -63,7 +63,7 @@ class ArmorStorageJobsTest {
         return new ItemStack(Items.f_42412_, count);
     }
 
-    /** The inventory tab sends the open request; the screen holds the back panel's and the holster's slots. */
+    /** The player opens the inventory and clicks the storage tab; the client's menu of the storage screen that opens. */
     static ArmorStorageMenu openFromInventoryTab() {
         Host.openInventory();
         Host.clickButton("Armor Storage");
