@@ -48,6 +48,8 @@ public final class Client {
         }
         mc.f_91073_ = new ClientLevel(player.m_9236_().m_46472_());
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
+        // The login packet gives the client's player the server player's entity id.
+        mc.f_91074_.m_20234_(player.m_19879_());
         mc.f_91073_.m_7967_(mc.f_91074_);
         mc.m_91118_(mc.f_91074_);
         mc.f_91072_ = new MultiPlayerGameMode();

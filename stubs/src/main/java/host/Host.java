@@ -28,7 +28,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.GameRules;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
-import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -78,6 +77,33 @@ import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.resource.PathPackResources;
 import top.theillusivec4.curios.common.CuriosInventory;
+import java.util.Set;
+import com.mojang.datafixers.util.Either;
+import net.minecraft.core.Holder;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RenderTooltipEvent;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 
 public final class Host {
     public static final String PLAYER_NAME = "Dev";
@@ -362,12 +388,9 @@ public final class Host {
         Client.type(text);
     }
 
-    /** The player takes damage, unless a LivingHurtEvent listener cancels it. */
+    /** The player takes generic damage through its hurt flow: the cooldown after a hit, LivingHurtEvent, death. */
     public static void hurt(float amount) {
-        LivingHurtEvent event = new LivingHurtEvent(player, amount);
-        if (!MinecraftForge.EVENT_BUS.post(event)) {
-            player.m_21153_(player.m_21223_() - event.getAmount());
-        }
+        player.m_6469_(damage("generic", null, null), amount);
     }
 
     /** The player dies: without keepInventory the inventory drops; LivingDropsEvent may change or cancel the drops; then the player respawns as a new player, and PlayerEvent.Clone is fired with the old one, whose capabilities are invalid by then. */
@@ -438,6 +461,12 @@ public final class Host {
                 case "slot" -> clickSlot(Integer.parseInt(rest.split(" ")[0]), rest.endsWith("shift"));
                 case "type" -> type(rest);
                 case "hurt" -> hurt(Float.parseFloat(rest));
+                case "give" -> give(rest);
+                case "use" -> System.out.println("  " + useItem(rest.equals("off") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND));
+                case "attack" -> System.out.println(attack(target()) ? "  hit, target health " + target().m_21223_() : "  attack cancelled");
+                case "shot" -> shot(rest);
+                case "tooltip" -> System.out.println("  " + tooltip(rest.equals("chest") ? player.m_6844_(EquipmentSlot.CHEST) : player.m_21205_()).stream()
+                        .map(e -> e.left().map(text -> (Object) ((Component) text).getString()).orElse(e.right().orElse(null))).toList());
                 case "die" -> die();
                 case "rejoin" -> rejoin();
                 case "tick" -> {
@@ -445,10 +474,110 @@ public final class Host {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
+                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], give ID [N], use [off], attack, shot front|back|left|right N, tooltip [chest], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
         }
+    }
+    /** Damage of a vanilla damage type, carrying the given tags of that type. */
+    @SafeVarargs
+    public static DamageSource damage(String type, Entity direct, Entity causing, TagKey<DamageType>... tags) {
+        ResourceKey<DamageType> key = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("damage_type")), new ResourceLocation(type));
+        return new DamageSource(new Holder.Reference<>(key, new DamageType(type, 0.1F), Set.of(tags)), direct, causing, null);
+    }
+
+    /** The player uses the item in the hand, as the use key does: unless an input listener cancels the key, the item's use runs on the server and the stack it gives goes to the hand. */
+    public static InteractionResult useItem(InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        if (stack.m_41619_() || MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1))) {
+            return InteractionResult.PASS;
+        }
+        InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
+        if (result.m_19095_() != stack) {
+            player.m_21008_(hand, result.m_19095_());
+        }
+        Client.sync();
+        return result.m_19089_();
+    }
+
+    /** The player punches the entity, as the attack key does: unless an input listener cancels the key or an AttackEntityEvent listener the attack, the target takes 1 damage from the player; returns whether it was hurt. */
+    public static boolean attack(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0)) || MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target))) {
+            return false;
+        }
+        return target.m_6469_(damage("player", player, player), 1.0F);
+    }
+
+    /**
+     * An arrow shot by a shooter standing at from flies at the player's chest (0.6 of its height) and hits the front of its box:
+     * Forge's ProjectileImpactEvent, then, unless a listener changed the impact, the arrow's damage (is_projectile) through the
+     * player's hurt flow. Returns whether the player was hurt.
+     */
+    public static boolean shoot(Vec3 from, float amount) {
+        Level level = player.m_9236_();
+        Vec3 chest = new Vec3(player.m_20185_(), player.m_20186_() + player.m_20206_() * 0.6, player.m_20189_());
+        Vec3 motion = chest.m_82546_(from).m_82541_().m_82490_(3.0);
+        Projectile arrow = new Projectile(level) {
+        };
+        Vec3 start = chest.m_82546_(motion);
+        arrow.m_6034_(start.f_82479_, start.f_82480_, start.f_82481_);
+        arrow.setDeltaMovement(motion);
+        level.m_7967_(arrow);
+        Vec3 hit = player.m_20191_().m_82371_(start, chest).orElse(chest);
+        ProjectileImpactEvent event = new ProjectileImpactEvent(arrow, new EntityHitResult(player, hit));
+        MinecraftForge.EVENT_BUS.post(event);
+        boolean hurt = event.getImpactResult() != ProjectileImpactEvent.ImpactResult.SKIP_ENTITY
+                && event.getImpactResult() != ProjectileImpactEvent.ImpactResult.STOP_AT_CURRENT_NO_DAMAGE
+                && player.m_6469_(damage("arrow", arrow, new ArmorStand(level, from.f_82479_, from.f_82480_, from.f_82481_), DamageTypeTags.f_268524_), amount);
+        arrow.m_146870_();
+        return hurt;
+    }
+
+    /** The tooltip of a stack as the client gathers it for a screen: the name and the item's lines, the item's image below the name, then Forge's GatherComponents. */
+    public static List<Either<FormattedText, TooltipComponent>> tooltip(ItemStack stack) {
+        List<Component> lines = new ArrayList<>(List.of(stack.m_41786_()));
+        stack.m_41720_().m_7373_(stack, Minecraft.m_91087_().f_91073_, lines, TooltipFlag.f_256752_);
+        List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
+        lines.forEach(line -> elements.add(Either.left(line)));
+        stack.m_41720_().m_142422_(stack).ifPresent(image -> elements.add(1, Either.right(image)));
+        MinecraftForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(stack, elements));
+        return elements;
+    }
+
+    /** The start's give: the item by id into the player's inventory, as a creative player takes it. */
+    private static void give(String line) {
+        String[] words = line.split(" ");
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(words[0]));
+        if (item == null) {
+            throw new IllegalArgumentException("No item " + words[0]);
+        }
+        player.m_150109_().m_36054_(new ItemStack(item, words.length > 1 ? Integer.parseInt(words[1]) : 1));
+        Client.sync();
+    }
+
+    /** The start's attack target: an armor stand two blocks in front of the player, placed on the first attack. */
+    private static ArmorStand target() {
+        Level level = player.m_9236_();
+        return level.entities().stream().filter(ArmorStand.class::isInstance).map(ArmorStand.class::cast).findFirst().orElseGet(() -> {
+            ArmorStand stand = new ArmorStand(level, player.m_20185_(), player.m_20186_(), player.m_20189_() + 2);
+            level.m_7967_(stand);
+            return stand;
+        });
+    }
+
+    /** The start's shot: an arrow from ten blocks away at the player's chest height, from the side of the player's body named. */
+    private static void shot(String line) {
+        String[] words = line.split(" ");
+        double yaw = Math.toRadians(player.f_20883_ + switch (words[0]) {
+            case "back" -> 180;
+            case "left" -> -90;
+            case "right" -> 90;
+            default -> 0;
+        });
+        Vec3 from = new Vec3(player.m_20185_() - Math.sin(yaw) * 10, player.m_20186_() + player.m_20206_() * 0.6, player.m_20189_() + Math.cos(yaw) * 10);
+        float before = player.m_21223_();
+        boolean hurt = shoot(from, Float.parseFloat(words[1]));
+        System.out.println(hurt ? "  hit, health " + before + " -> " + player.m_21223_() : "  no hurt, health " + player.m_21223_());
     }
 }

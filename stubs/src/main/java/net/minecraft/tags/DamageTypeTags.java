@@ -10,7 +10,7 @@ public final class DamageTypeTags {
     private static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = ResourceKey.m_135788_(new ResourceLocation("damage_type"));
 
     public static final TagKey<DamageType> f_268490_ = create("bypasses_armor");
-    public static final TagKey<DamageType> f_268415_ = create("bypasses_invulnerability");
+    public static final TagKey<DamageType> f_268415_ = create("is_explosion");
     public static final TagKey<DamageType> f_268524_ = create("is_projectile");
 
     private DamageTypeTags() {
