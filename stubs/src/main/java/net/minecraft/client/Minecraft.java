@@ -102,7 +102,18 @@ public class Minecraft {
         f_91080_ = screen;
         System.out.println("[screen] " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         if (screen != null) {
-            screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+            settingScreen++;
+            try {
+                screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+            } finally {
+                settingScreen--;
+            }
+        }
+        if (settingScreen == 0) {
+            Runnable task;
+            while ((task = queued.poll()) != null) {
+                task.run();
+            }
         }
     }
 
@@ -146,5 +157,17 @@ public class Minecraft {
     /** Runs the task on the client thread, which is this one. */
     public void execute(Runnable task) {
         task.run();
+    }
+
+    private final java.util.ArrayDeque<Runnable> queued = new java.util.ArrayDeque<>();
+    private int settingScreen;
+
+    /** Work handed to the client thread from the network: it runs at once, unless the client is still setting up a screen; then it runs once the screen is set. */
+    public void queue(Runnable task) {
+        if (settingScreen > 0) {
+            queued.add(task);
+        } else {
+            task.run();
+        }
     }
 }

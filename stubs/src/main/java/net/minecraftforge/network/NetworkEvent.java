@@ -18,9 +18,13 @@ public class NetworkEvent {
             return sender;
         }
 
-        /** The host runs on one thread, so the work runs at once, on the receiving side. */
+        /** The host runs on one thread: the work runs on the receiving side at once, on the client's as the client takes work from the network. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
-            work.run();
+            if (sender == null) {
+                net.minecraft.client.Minecraft.m_91087_().queue(work);
+            } else {
+                work.run();
+            }
             return CompletableFuture.completedFuture(null);
         }
 
