@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -66,7 +67,7 @@ public final class Client {
         mc.f_91072_ = null;
     }
 
-    /** The game's own sync after each server tick and handled packet: time, inventory and the open menu. */
+    /** The game's own sync after each server tick and handled packet: game and day time, inventory, curios and the open menu. */
     public static void sync() {
         Minecraft mc = Minecraft.m_91087_();
         ServerPlayer player = serverPlayer();
@@ -74,12 +75,15 @@ public final class Client {
             return;
         }
         mc.f_91073_.m_7951_(player.m_9236_().m_46467_());
+        mc.f_91073_.m_104752_(player.m_9236_().m_46468_());
         Inventory from = player.m_150109_();
         Inventory to = mc.f_91074_.m_150109_();
         for (int i = 0; i < from.m_6643_(); i++) {
             to.m_6836_(i, from.m_8020_(i).m_41777_());
         }
         to.f_35977_ = from.f_35977_;
+        top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(player).ifPresent(worn ->
+                top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(mc.f_91074_).ifPresent(copy -> copy.readTag(worn.writeTag())));
         player.f_36096_.m_38946_();
     }
 
@@ -133,7 +137,7 @@ public final class Client {
         }
     }
 
-    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame: the camera follows the camera entity, and the open screen is drawn at the mouse position. */
+    /** One client tick: Forge's tick events around it, the open screen's and the game renderer's tick, then a frame: the camera follows the camera entity, the lightmap and fog colour are updated, and the open screen is drawn at the mouse position. */
     static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) {
@@ -143,16 +147,23 @@ public final class Client {
         if (mc.f_91080_ != null) {
             mc.f_91080_.m_86600_();
         }
+        mc.f_91063_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         if (mc.m_91288_() != null) {
             mc.f_91063_.m_109153_().setup(mc.m_91288_(), mc.m_91296_());
         }
+        mc.f_91063_.render(mc.m_91296_());
         Screen screen = mc.f_91080_;
+        drawnTooltip = null;
         if (screen != null) {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen));
             screen.m_88315_(new GuiGraphics(), (int) mouseX, (int) mouseY, mc.m_91296_());
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen));
         }
+        if (drawnTooltip != null && !drawnTooltip.equals(shownTooltip)) {
+            System.out.println("[tooltip] " + String.join(" | ", drawnTooltip));
+        }
+        shownTooltip = drawnTooltip;
     }
 
     /** A key press: to the open screen, else to the key mappings bound to the key. */
@@ -194,9 +205,11 @@ public final class Client {
                 .orElseThrow(() -> new IllegalStateException("No " + type.getSimpleName() + " #" + n + " on the screen"));
     }
 
-    static Button button(String label) {
+    /** The button or slider with this label on the open screen. */
+    static AbstractWidget button(String label) {
         return Minecraft.m_91087_().f_91080_.children().stream()
-                .filter(w -> w instanceof Button b && b.m_6035_().getString().equals(label)).map(Button.class::cast).findFirst()
+                .filter(w -> (w instanceof Button || w instanceof AbstractSliderButton) && ((AbstractWidget) w).m_6035_().getString().equals(label))
+                .map(AbstractWidget.class::cast).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No button \"" + label + "\" on the screen"));
     }
 
@@ -214,5 +227,26 @@ public final class Client {
     static void openInventory() {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(new InventoryScreen(mc.f_91074_));
+    }
+
+    private static java.util.List<String> drawnTooltip;
+    private static java.util.List<String> shownTooltip;
+
+    /** A tooltip was drawn this frame: its text lines, and each tooltip component's name and size. */
+    public static void tooltipShown(java.util.List<String> lines) {
+        drawnTooltip = lines;
+    }
+
+    /** The tooltip drawn in the last frame, or null. */
+    static java.util.List<String> tooltip() {
+        return shownTooltip;
+    }
+
+    /** The mouse moves over the middle of slot index of the open container screen. */
+    static void hoverSlot(int index) {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_;
+        Slot slot = screen.getMenu().f_38839_.get(index);
+        mouseX = screen.leftPos() + slot.f_40220_ + 8;
+        mouseY = screen.topPos() + slot.f_40221_ + 8;
     }
 }

@@ -29,7 +29,15 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.GameRules;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.resources.ResourceLocation;
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.SlotContext;
+import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.api.distmarker.Dist;
@@ -39,6 +47,7 @@ import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
@@ -77,6 +86,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.resource.PathPackResources;
+import top.theillusivec4.curios.client.render.CuriosLayer;
 import top.theillusivec4.curios.common.CuriosInventory;
 
 public final class Host {
@@ -160,7 +170,8 @@ public final class Host {
 
     /**
      * The client's first resource load, over the mods' own packs: the model layers are registered and baked into the
-     * entity model set, the block entity renderers made, render layers added to the entity renderers, the shaders
+     * entity model set, the block entity renderers made, render layers added to the entity renderers (and Curios' layer to
+     * the player renderers), the shaders
      * registered, the baked models offered for change, then each reload listener run against the resources.
      */
     private static void loadClientResources(List<ResourceManagerReloadListener> reloadListeners) {
@@ -168,6 +179,7 @@ public final class Host {
         List<PackResources> packs = new ArrayList<>();
         MOD_ROOTS.forEach((modId, root) -> packs.add(new PathPackResources(modId, true, root)));
         ResourceManager resources = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        mc.setResourceManager(resources);
         Map<ModelLayerLocation, Supplier<LayerDefinition>> layers = new LinkedHashMap<>();
         fireOnModBuses(() -> new EntityRenderersEvent.RegisterLayerDefinitions(layers));
         layers.forEach((layer, definition) -> mc.m_167973_().register(layer, definition.get()));
@@ -178,6 +190,7 @@ public final class Host {
         EntityRenderDispatcher dispatcher = mc.m_91290_();
         fireOnModBuses(() -> new EntityRenderersEvent.AddLayers(dispatcher.f_114363_,
                 new EntityRendererProvider.Context(dispatcher, new ItemInHandRenderer(mc.m_91291_()))));
+        dispatcher.f_114363_.values().forEach(renderer -> ((PlayerRenderer) renderer).m_115326_(new CuriosLayer<>((PlayerRenderer) renderer)));
         fireOnModBuses(() -> new RegisterShadersEvent(resources));
         fireOnModBuses(() -> new ModelEvent.ModifyBakingResult(mc.m_91304_().getModels()));
         reloadListeners.forEach(listener -> listener.onResourceManagerReload(resources));
@@ -436,6 +449,10 @@ public final class Host {
                 case "config" -> openConfigScreen(rest);
                 case "click" -> clickButton(rest);
                 case "slot" -> clickSlot(Integer.parseInt(rest.split(" ")[0]), rest.endsWith("shift"));
+                case "hover" -> hoverSlot(Integer.parseInt(rest));
+                case "use" -> System.out.println("  " + useItem());
+                case "curio" -> System.out.println(equipCurio(rest) ? "  worn in " + rest : "  the " + rest + " slot does not take it");
+                case "creative" -> creative(rest);
                 case "type" -> type(rest);
                 case "hurt" -> hurt(Float.parseFloat(rest));
                 case "die" -> die();
@@ -445,10 +462,75 @@ public final class Host {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, slot N [shift], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
+                default -> System.out.println("  unknown action; try key P, inventory, config MODID, click LABEL, slot N [shift], hover N, use, curio SLOT, creative TAB [N], type TEXT, hurt N, die, rejoin, tick [N], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
+        }
+    }
+
+    /** The player moves the mouse over a slot of the open container screen; the next frame draws its tooltip. */
+    public static void hoverSlot(int index) {
+        Client.hoverSlot(index);
+        tick();
+    }
+
+    /** The tooltip drawn in the last frame: its lines, and each tooltip component's name and size; null when none. */
+    public static List<String> tooltip() {
+        return Client.tooltip();
+    }
+
+    /** The player uses the held item (a right click in the air): first on the client's player, then on the server's, which keeps what the use leaves in the hand. */
+    public static InteractionResult useItem() {
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91074_.m_21120_(InteractionHand.MAIN_HAND).m_41720_().m_7203_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
+        InteractionResultHolder<ItemStack> result = player.m_21120_(InteractionHand.MAIN_HAND).m_41720_()
+                .m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        player.m_21008_(InteractionHand.MAIN_HAND, result.m_19095_());
+        Client.sync();
+        return result.m_19089_();
+    }
+
+    /** The player puts the held stack into the first slot of a Curios slot type, as the Curios screen allows when the slot takes it; what was worn there goes to the hand. */
+    public static boolean equipCurio(String slot) {
+        ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
+        if (held.m_41619_() || !CuriosApi.isStackValid(new SlotContext(slot, player, 0, false, true), held)) {
+            return false;
+        }
+        ICuriosItemHandler curios = CuriosApi.getCuriosInventory(player).resolve().orElseThrow();
+        ItemStack worn = curios.getStacksHandler(slot).orElseThrow().getStacks().getStackInSlot(0);
+        curios.setEquippedCurio(slot, 0, held);
+        player.m_21008_(InteractionHand.MAIN_HAND, worn);
+        Client.sync();
+        return true;
+    }
+
+    /** The items of a creative tab (e.g. minefen_armor:main), as the creative inventory lists them. */
+    public static List<ItemStack> creativeTab(String id) {
+        CreativeModeTab tab = ForgeRegistries.CREATIVE_MODE_TABS.getValue(new ResourceLocation(id));
+        if (tab == null) {
+            throw new IllegalArgumentException("No creative tab " + id);
+        }
+        return tab.displayItems();
+    }
+
+    /** In the creative inventory, the player takes the n-th item of a tab into the selected hotbar slot. */
+    public static void takeFromCreativeTab(String id, int n) {
+        player.m_150109_().m_6836_(player.m_150109_().f_35977_, creativeTab(id).get(n).m_41777_());
+        Client.sync();
+    }
+
+    /** The start's creative TAB [N]: lists the tab's items, or takes the n-th. */
+    private static void creative(String rest) {
+        String[] words = rest.split(" ");
+        if (words.length > 1) {
+            takeFromCreativeTab(words[0], Integer.parseInt(words[1]));
+            System.out.println("  took " + player.m_21120_(InteractionHand.MAIN_HAND).m_41786_().getString());
+            return;
+        }
+        List<ItemStack> items = creativeTab(words[0]);
+        for (int i = 0; i < items.size(); i++) {
+            System.out.println("  " + i + ": " + items.get(i).m_41786_().getString());
         }
     }
 }

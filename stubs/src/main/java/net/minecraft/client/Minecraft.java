@@ -147,4 +147,9 @@ public class Minecraft {
     public void execute(Runnable task) {
         task.run();
     }
+
+    /** The client's resources, as the host loads them over the mods' packs. */
+    public void setResourceManager(ResourceManager resources) {
+        resourceManager = resources;
+    }
 }

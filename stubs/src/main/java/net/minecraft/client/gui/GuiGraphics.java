@@ -76,7 +76,41 @@ public class GuiGraphics {
     public void m_280480_(ItemStack stack, int x, int y) {
     }
 
+    /**
+     * An item's tooltip: its lines with its tooltip image after the name, as Forge's GatherComponents leaves them, each
+     * made a client component (the image by the factory registered for its type), measured and drawn; the host is told
+     * what was shown.
+     */
     public void m_280153_(Font font, ItemStack stack, int x, int y) {
+        java.util.List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements = new java.util.ArrayList<>();
+        stack.getTooltipLines(Minecraft.m_91087_().f_91074_, net.minecraft.world.item.TooltipFlag.f_256752_)
+                .forEach(line -> elements.add(com.mojang.datafixers.util.Either.left(line)));
+        stack.m_41720_().m_142422_(stack).ifPresent(image -> elements.add(1, com.mojang.datafixers.util.Either.right(image)));
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderTooltipEvent.GatherComponents(stack, elements))) {
+            return;
+        }
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        int lineY = y;
+        for (com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent> element : elements) {
+            if (element.left().isPresent()) {
+                String text = ((Component) element.left().get()).getString();
+                shown.add(text);
+                lineY += font.f_92710_;
+                continue;
+            }
+            net.minecraft.world.inventory.tooltip.TooltipComponent image = element.right().get();
+            net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent component =
+                    net.minecraftforge.client.gui.ClientTooltipComponentManager.createClientTooltipComponent(image);
+            if (component == null) {
+                throw new IllegalArgumentException("Unknown TooltipComponent " + image.getClass().getName());
+            }
+            int width = component.m_142069_(font);
+            int height = component.m_142103_();
+            component.m_183452_(font, x, lineY, this);
+            shown.add(component.getClass().getSimpleName() + " " + width + "x" + height);
+            lineY += height;
+        }
+        host.Client.tooltipShown(shown);
     }
 
     public void m_280653_(Font font, Component text, int x, int y, int color) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the game renderer with its lightmap, main camera and current post effect; it renders no frames.
+// Stand-in for Minecraft: the game renderer with its lightmap, main camera, fog colour and current post effect; a frame updates the lightmap and the fog colour, drawing nothing.
 package net.minecraft.client.renderer;
 
 import java.io.IOException;
@@ -60,5 +60,32 @@ public class GameRenderer implements AutoCloseable {
     public void close() {
         lightTexture.close();
         m_109086_();
+    }
+
+    private final float[] fogColor = {0.0F, 0.0F, 0.0F};
+
+    /** The client tick: the lightmap flickers and asks for an update. */
+    public void tick() {
+        lightTexture.m_109880_();
+    }
+
+    /** A frame: the lightmap is updated, then the fog colour is the sky's light, which Forge lets mods change. */
+    public void render(float partialTick) {
+        lightTexture.m_109881_(partialTick);
+        if (minecraft.f_91073_ == null) {
+            return;
+        }
+        float sky = minecraft.f_91073_.m_104805_(partialTick);
+        net.minecraftforge.client.event.ViewportEvent.ComputeFogColor event =
+                new net.minecraftforge.client.event.ViewportEvent.ComputeFogColor(mainCamera, partialTick, sky, sky, sky);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+        fogColor[0] = event.getRed();
+        fogColor[1] = event.getGreen();
+        fogColor[2] = event.getBlue();
+    }
+
+    /** The fog colour of the last frame, red, green and blue. */
+    public float[] fogColor() {
+        return fogColor.clone();
     }
 }

@@ -38,4 +38,11 @@ public class BlockItem extends Item {
         }
         return InteractionResult.m_19078_(level.f_46443_);
     }
+
+    /** A block item is named as its block. */
+    @Override
+    public String m_5524_() {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(block);
+        return id == null ? super.m_5524_() : "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+    }
 }

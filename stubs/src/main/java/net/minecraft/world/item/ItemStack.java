@@ -219,4 +219,12 @@ public final class ItemStack {
         }
         return capabilities.getCapability(cap, null);
     }
+
+    /** The tooltip's lines: the stack's name, then what its item adds. */
+    public java.util.List<Component> getTooltipLines(net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
+    }
 }

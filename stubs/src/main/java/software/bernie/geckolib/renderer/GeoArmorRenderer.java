@@ -4,6 +4,7 @@ package software.bernie.geckolib.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.builders.CubeDeformation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
@@ -60,11 +61,12 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel im
         this.currentSlot = slot;
     }
 
-    /** Drawn as a model: no frame clock or buffer source here, so partial tick 0 and the given vertices. */
+    /** Drawn as a model, into the given vertices, with the client's buffer source and frame time. */
     @Override
     public void m_7695_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay,
             float red, float green, float blue, float alpha) {
-        defaultRender(poseStack, animatable, null, null, buffer, 0, 0, packedLight);
+        Minecraft mc = Minecraft.m_91087_();
+        defaultRender(poseStack, animatable, mc.m_91269_().m_110104_(), null, buffer, 0, mc.m_91296_(), packedLight);
     }
 
     /** Looks the armor bones up by name, then shows only those of the slot being drawn. */

@@ -50,7 +50,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {
     }
 
+    /** The tooltip of the stack under the mouse, while nothing is carried. */
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
+        if (f_97734_ != null && f_97734_.m_6657_() && f_97732_.m_142621_().m_41619_()) {
+            graphics.m_280153_(f_96547_, f_97734_.m_7993_(), mouseX, mouseY);
+        }
     }
 
     @Override

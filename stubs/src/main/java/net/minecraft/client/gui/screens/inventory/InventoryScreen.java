@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the player's inventory screen over the player's own menu.
+// Stand-in for Minecraft: the player's inventory screen over the player's own menu, with the tooltip of the hovered slot.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -14,6 +14,12 @@ public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
 
     @Override
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+    }
+
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
+        m_280072_(graphics, mouseX, mouseY);
     }
 
     /** Draws the entity facing the mouse; nothing is drawn here. */
