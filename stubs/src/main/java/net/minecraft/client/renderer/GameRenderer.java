@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the game renderer with its lightmap, main camera, fog colour and current post effect; a frame updates the lightmap and the fog colour, drawing nothing.
+// Stand-in for Minecraft: the game renderer with its lightmap, main camera, fog colour and current post effect; a frame updates the lightmap and the fog colour and announces the first-person hands, drawing nothing.
 package net.minecraft.client.renderer;
 
 import java.io.IOException;
@@ -69,7 +69,10 @@ public class GameRenderer implements AutoCloseable {
         lightTexture.m_109880_();
     }
 
-    /** A frame: the lightmap is updated, then the fog colour is the sky's light, which Forge lets mods change. */
+    /**
+     * A frame: the lightmap is updated, then the fog colour is the sky's light, which Forge lets mods change; in first
+     * person each hand is announced by RenderHandEvent before it would be drawn.
+     */
     public void render(float partialTick) {
         lightTexture.m_109881_(partialTick);
         if (minecraft.f_91073_ == null) {
@@ -82,6 +85,12 @@ public class GameRenderer implements AutoCloseable {
         fogColor[0] = event.getRed();
         fogColor[1] = event.getGreen();
         fogColor[2] = event.getBlue();
+        if (minecraft.f_91066_.m_92176_() == net.minecraft.client.CameraType.FIRST_PERSON) {
+            for (net.minecraft.world.InteractionHand hand : net.minecraft.world.InteractionHand.values()) {
+                net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderHandEvent(
+                        hand, minecraft.m_91269_().m_110104_(), 0xF000F0, partialTick));
+            }
+        }
     }
 
     /** The fog colour of the last frame, red, green and blue. */
