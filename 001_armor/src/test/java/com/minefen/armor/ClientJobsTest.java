@@ -157,12 +157,10 @@ class ClientJobsTest {
         shader.setAccessible(true);
         assertNotNull(shader.get(null));
 
-        Host.player().m_150109_().m_6836_(0, ArmorTests.stack("m50_mask"));
-        Host.tick();
+        Host.give("minefen_armor:m50_mask");
         Host.openInventory();
-        Host.hoverSlot(31);
-        assertEquals("M50 Respirator Mask", Host.tooltip().get(0));
-        assertTrue(Host.tooltip().get(1).startsWith("MaskClientTooltip "));
+        Host.hover(31);
+        assertEquals("M50 Respirator Mask | [MaskClientTooltip]", Host.tooltip().toString());
     }
 
     private static int emitterDrawn;

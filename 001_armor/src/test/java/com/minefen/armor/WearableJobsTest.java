@@ -18,7 +18,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -50,6 +49,7 @@ class WearableJobsTest {
 
     private static void hold(String id) {
         player.m_21008_(InteractionHand.MAIN_HAND, ArmorTests.stack(id));
+        Host.syncClient();
     }
 
     private static Item held() {
@@ -59,6 +59,20 @@ class WearableJobsTest {
     private static Item worn(String slot) {
         return CuriosApi.getCuriosInventory(player).resolve().orElseThrow().getStacksHandler(slot).orElseThrow()
                 .getStacks().getStackInSlot(0).m_41720_();
+    }
+
+    /** The Curios screen's slots: belt, gloves, mask, uniform, wrist, then the inventory; the held stack is at 32. */
+    private static final int BELT = 0, GLOVES = 1, UNIFORM = 3, WRIST = 4, HELD = 32;
+
+    /** On the Curios screen the player moves the held stack onto a curio slot, and back to the hand if the slot refuses it. */
+    private static boolean wear(int curioSlot) {
+        Item item = held();
+        Host.openCurios();
+        Host.clickSlot(HELD, false);
+        Host.clickSlot(curioSlot, false);
+        Host.clickSlot(HELD, false);
+        Host.pressKey(256);
+        return held() != item;
     }
 
     /** Bones of a watch model, as GeckoLib loads them from the watch's geo file. */
@@ -81,12 +95,12 @@ class WearableJobsTest {
     void theWatchGoesOnTheWristAndShowsTheDayTime() {
         hold("garmin_fenix");
         Host.openInventory();
-        Host.hoverSlot(31);
-        assertEquals(List.of("Garmin Fenix Watch", "Worn on the wrist", "Shows the world time"), Host.tooltip());
-        Minecraft.m_91087_().m_91152_(null);
+        Host.hover(31);
+        assertEquals("Garmin Fenix Watch | Worn on the wrist | Shows the world time", Host.tooltip().toString());
+        Host.pressKey(256);
 
-        assertFalse(Host.equipCurio("belt"));
-        assertTrue(Host.equipCurio("wrist"));
+        assertFalse(wear(BELT));
+        assertTrue(wear(WRIST));
         assertEquals(ArmorTests.item("garmin_fenix"), worn("wrist"));
 
         Map<String, GeoBone> hands = model("garmin_fenix", "hour_hand", "minute_hand", "second_hand");
@@ -100,7 +114,7 @@ class WearableJobsTest {
 
         Map<String, GeoBone> segments = model("garmin_tactix", "digit_0_a", "digit_0_g", "digit_3_g", "digit_3_a");
         hold("garmin_tactix");
-        assertTrue(Host.equipCurio("wrist"));
+        assertTrue(wear(WRIST));
         assertEquals(ArmorTests.item("garmin_fenix"), held());
         drawPlayer();
         // 21:07: the 2 lights its top and middle bars, the 7 its top bar only.
@@ -113,39 +127,40 @@ class WearableJobsTest {
     @Test
     void shirtsAndGlovesAreWornOnlyInTheirCuriosSlotsPantsAndBootsAsArmor() {
         hold("g3_combat_shirt_black");
-        assertEquals(InteractionResult.FAIL, Host.useItem());
+        Host.useItem(InteractionHand.MAIN_HAND);
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_());
-        assertFalse(Host.equipCurio("gloves"));
-        assertTrue(Host.equipCurio("uniform"));
+        assertFalse(wear(GLOVES));
+        assertTrue(wear(UNIFORM));
 
         hold("shooter_gloves_tan");
-        assertEquals(InteractionResult.FAIL, Host.useItem());
-        assertFalse(Host.equipCurio("uniform"));
-        assertTrue(Host.equipCurio("gloves"));
+        Host.useItem(InteractionHand.MAIN_HAND);
+        assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_());
+        assertFalse(wear(UNIFORM));
+        assertTrue(wear(GLOVES));
 
         hold("g3_combat_pants_multicam");
-        assertFalse(Host.equipCurio("uniform"));
-        Host.useItem();
+        assertFalse(wear(UNIFORM));
+        Host.useItem(InteractionHand.MAIN_HAND);
         assertEquals(ArmorTests.item("g3_combat_pants_multicam"), player.m_6844_(EquipmentSlot.LEGS).m_41720_());
         hold("salomon_combat_boots_black");
-        Host.useItem();
+        Host.useItem(InteractionHand.MAIN_HAND);
         assertEquals(ArmorTests.item("salomon_combat_boots_black"), player.m_6844_(EquipmentSlot.FEET).m_41720_());
     }
 
     @Test
     void theBeltGoesOnlyInTheBeltSlot() {
         hold("ronin_senshi_belt_black");
-        assertEquals(InteractionResult.FAIL, Host.useItem());
+        Host.useItem(InteractionHand.MAIN_HAND);
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_());
         Host.openInventory();
         Host.clickSlot(31, false);
         Host.clickSlot(1, false);
         assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_());
         Host.clickSlot(31, false);
-        Minecraft.m_91087_().m_91152_(null);
+        Host.pressKey(256);
 
-        assertFalse(Host.equipCurio("uniform"));
-        assertTrue(Host.equipCurio("belt"));
+        assertFalse(wear(UNIFORM));
+        assertTrue(wear(BELT));
         assertEquals(ArmorTests.item("ronin_senshi_belt_black"), worn("belt"));
     }
 
