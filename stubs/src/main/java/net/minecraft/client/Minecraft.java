@@ -102,7 +102,18 @@ public class Minecraft {
         f_91080_ = screen;
         System.out.println("[screen] " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         if (screen != null) {
-            screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+            settingScreen++;
+            try {
+                screen.init(this, GUI_WIDTH, GUI_HEIGHT);
+            } finally {
+                settingScreen--;
+            }
+        }
+        if (settingScreen == 0) {
+            Runnable task;
+            while ((task = queued.poll()) != null) {
+                task.run();
+            }
         }
     }
 
@@ -151,5 +162,17 @@ public class Minecraft {
     /** The client's resources, as the host loads them over the mods' packs. */
     public void setResourceManager(ResourceManager resources) {
         resourceManager = resources;
+    }
+
+    private final java.util.ArrayDeque<Runnable> queued = new java.util.ArrayDeque<>();
+    private int settingScreen;
+
+    /** Work handed to the client thread from the network: it runs at once, unless the client is still setting up a screen; then it runs once the screen is set. */
+    public void queue(Runnable task) {
+        if (settingScreen > 0) {
+            queued.add(task);
+        } else {
+            task.run();
+        }
     }
 }
