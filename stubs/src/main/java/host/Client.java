@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -70,7 +71,7 @@ public final class Client {
         mc.f_91072_ = null;
     }
 
-    /** The game's own sync after each server tick and handled packet: time, inventory and the open menu. */
+    /** The game's own sync after each server tick and handled packet: game and day time, inventory and the open menu. */
     public static void sync() {
         Minecraft mc = Minecraft.m_91087_();
         ServerPlayer player = serverPlayer();
@@ -78,6 +79,7 @@ public final class Client {
             return;
         }
         mc.f_91073_.m_7951_(player.m_9236_().m_46467_());
+        mc.f_91073_.m_104752_(player.m_9236_().m_46468_());
         Inventory from = player.m_150109_();
         Inventory to = mc.f_91074_.m_150109_();
         for (int i = 0; i < from.m_6643_(); i++) {
@@ -141,7 +143,7 @@ public final class Client {
         }
     }
 
-    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame between the render tick events: the camera follows the camera entity, and the open screen is drawn at the mouse position. */
+    /** One client tick: Forge's tick events around it, the open screen's and the game renderer's tick, then a frame between the render tick events: the camera follows the camera entity, the game renderer's frame (lightmap, fog colour), and the open screen is drawn at the mouse position. */
     static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) {
@@ -151,11 +153,13 @@ public final class Client {
         if (mc.f_91080_ != null) {
             mc.f_91080_.m_86600_();
         }
+        mc.f_91063_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, mc.m_91296_()));
         if (mc.m_91288_() != null) {
             mc.f_91063_.m_109153_().setup(mc.m_91288_(), mc.m_91296_());
         }
+        mc.f_91063_.render(mc.m_91296_());
         Screen screen = mc.f_91080_;
         if (screen != null) {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen));
@@ -204,9 +208,11 @@ public final class Client {
                 .orElseThrow(() -> new IllegalStateException("No " + type.getSimpleName() + " #" + n + " on the screen"));
     }
 
-    static AbstractButton button(String label) {
+    /** The button, tab or slider with this label on the open screen. */
+    static AbstractWidget button(String label) {
         return Minecraft.m_91087_().f_91080_.children().stream()
-                .filter(w -> w instanceof AbstractButton b && b.m_6035_().getString().equals(label)).map(AbstractButton.class::cast).findFirst()
+                .filter(w -> (w instanceof AbstractButton || w instanceof AbstractSliderButton) && ((AbstractWidget) w).m_6035_().getString().equals(label))
+                .map(AbstractWidget.class::cast).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No button \"" + label + "\" on the screen"));
     }
 

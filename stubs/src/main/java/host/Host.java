@@ -38,6 +38,7 @@ import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
@@ -76,6 +77,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.resource.PathPackResources;
+import top.theillusivec4.curios.client.render.CuriosLayer;
 import top.theillusivec4.curios.common.CuriosInventory;
 import java.util.Set;
 import com.mojang.datafixers.util.Either;
@@ -186,7 +188,8 @@ public final class Host {
 
     /**
      * The client's first resource load, over the mods' own packs: the model layers are registered and baked into the
-     * entity model set, the block entity renderers made, render layers added to the entity renderers, the shaders
+     * entity model set, the block entity renderers made, render layers added to the entity renderers (and Curios' layer to
+     * the player renderers), the shaders
      * registered, the baked models offered for change, then each reload listener run against the resources.
      */
     private static void loadClientResources(List<ResourceManagerReloadListener> reloadListeners) {
@@ -194,6 +197,7 @@ public final class Host {
         List<PackResources> packs = new ArrayList<>();
         MOD_ROOTS.forEach((modId, root) -> packs.add(new PathPackResources(modId, true, root)));
         ResourceManager resources = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        mc.setResourceManager(resources);
         Map<ModelLayerLocation, Supplier<LayerDefinition>> layers = new LinkedHashMap<>();
         fireOnModBuses(() -> new EntityRenderersEvent.RegisterLayerDefinitions(layers));
         layers.forEach((layer, definition) -> mc.m_167973_().register(layer, definition.get()));
@@ -204,6 +208,7 @@ public final class Host {
         EntityRenderDispatcher dispatcher = mc.m_91290_();
         fireOnModBuses(() -> new EntityRenderersEvent.AddLayers(dispatcher.f_114363_,
                 new EntityRendererProvider.Context(dispatcher, new ItemInHandRenderer(mc.m_91291_()))));
+        dispatcher.f_114363_.values().forEach(renderer -> ((PlayerRenderer) renderer).m_115326_(new CuriosLayer<>((PlayerRenderer) renderer)));
         fireOnModBuses(() -> new RegisterShadersEvent(resources));
         fireOnModBuses(() -> new ModelEvent.ModifyBakingResult(mc.m_91304_().getModels()));
         reloadListeners.forEach(listener -> listener.onResourceManagerReload(resources));
@@ -487,6 +492,7 @@ public final class Host {
                 }
                 case "break" -> breakBlock(blockPos(rest));
                 case "curios" -> openCurios();
+                case "creative" -> creative(rest);
                 case "hover" -> hover(Integer.parseInt(rest));
                 case "effect" -> System.out.println(effect(rest.split(" ")[0], Integer.parseInt(rest.split(" ")[1])) ? "  effect taken" : "  effect refused");
                 case "tick" -> {
@@ -494,7 +500,7 @@ public final class Host {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, hold H, release H, mouse [right], inventory, curios, config MODID, click LABEL, click X Y, slot N [shift], hover N, type TEXT, give ID [N], use [off], use X Y Z [FACE], break X Y Z, effect ID TICKS, hurt N, die, rejoin, tick [N], attack, shot front|back|left|right N, tooltip [chest], or a /command");
+                default -> System.out.println("  unknown action; try key P, hold H, release H, mouse [right], inventory, curios, config MODID, click LABEL, click X Y, slot N [shift], hover N, type TEXT, give ID [N], creative TAB [N], use [off], use X Y Z [FACE], break X Y Z, effect ID TICKS, hurt N, die, rejoin, tick [N], attack, shot front|back|left|right N, tooltip [chest], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
@@ -606,6 +612,35 @@ public final class Host {
             level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
         }
         tick();
+    }
+
+    /** The items of a creative tab (e.g. minefen_armor:main), as the creative inventory lists them. */
+    public static List<ItemStack> creativeTab(String id) {
+        net.minecraft.world.item.CreativeModeTab tab = ForgeRegistries.CREATIVE_MODE_TABS.getValue(new net.minecraft.resources.ResourceLocation(id));
+        if (tab == null) {
+            throw new IllegalArgumentException("No creative tab " + id);
+        }
+        return tab.displayItems();
+    }
+
+    /** In the creative inventory, the player takes the n-th item of a tab into the selected hotbar slot. */
+    public static void takeFromCreativeTab(String id, int n) {
+        player.m_150109_().m_6836_(player.m_150109_().f_35977_, creativeTab(id).get(n).m_41777_());
+        Client.sync();
+    }
+
+    /** The start's creative TAB [N]: lists the tab's items, or takes the n-th. */
+    private static void creative(String rest) {
+        String[] words = rest.split(" ");
+        if (words.length > 1) {
+            takeFromCreativeTab(words[0], Integer.parseInt(words[1]));
+            System.out.println("  took " + player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41786_().getString());
+            return;
+        }
+        List<ItemStack> items = creativeTab(words[0]);
+        for (int i = 0; i < items.size(); i++) {
+            System.out.println("  " + i + ": " + items.get(i).m_41786_().getString());
+        }
     }
 
     /** Damage of a vanilla damage type, carrying the given tags of that type. */

@@ -159,6 +159,11 @@ public class Minecraft {
         task.run();
     }
 
+    /** The client's resources, as the host loads them over the mods' packs. */
+    public void setResourceManager(ResourceManager resources) {
+        resourceManager = resources;
+    }
+
     private final java.util.ArrayDeque<Runnable> queued = new java.util.ArrayDeque<>();
     private int settingScreen;
 
