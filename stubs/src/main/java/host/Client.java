@@ -6,8 +6,9 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
@@ -50,6 +51,7 @@ public final class Client {
         }
         mc.f_91073_ = new ClientLevel(player.m_9236_().m_46472_());
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
+        // The login packet gives the client's player the server player's entity id.
         mc.f_91074_.m_20234_(player.m_19879_());
         mc.f_91073_.m_7967_(mc.f_91074_);
         mc.m_91118_(mc.f_91074_);
@@ -70,7 +72,7 @@ public final class Client {
         mc.f_91072_ = null;
     }
 
-    /** The game's own sync after each server tick and handled packet: time, inventory, curios and the open menu. */
+    /** The game's own sync after each server tick and handled packet: game and day time, inventory and the open menu. */
     public static void sync() {
         Minecraft mc = Minecraft.m_91087_();
         ServerPlayer player = serverPlayer();
@@ -78,6 +80,7 @@ public final class Client {
             return;
         }
         mc.f_91073_.m_7951_(player.m_9236_().m_46467_());
+        mc.f_91073_.m_104752_(player.m_9236_().m_46468_());
         Inventory from = player.m_150109_();
         Inventory to = mc.f_91074_.m_150109_();
         for (int i = 0; i < from.m_6643_(); i++) {
@@ -141,7 +144,7 @@ public final class Client {
         }
     }
 
-    /** One client tick: Forge's tick events around it and the open screen's tick, then a frame between the render tick events: the camera follows the camera entity, the HUD is drawn, and the open screen is drawn at the mouse position. */
+    /** One client tick: Forge's tick events around it, the open screen's and the game renderer's tick, then a frame between the render tick events: the camera follows the camera entity, the game renderer's frame (lightmap, fog colour), the HUD, and the open screen is drawn at the mouse position. */
     static void tick() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) {
@@ -151,11 +154,13 @@ public final class Client {
         if (mc.f_91080_ != null) {
             mc.f_91080_.m_86600_();
         }
+        mc.f_91063_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, mc.m_91296_()));
         if (mc.m_91288_() != null) {
             mc.f_91063_.m_109153_().setup(mc.m_91288_(), mc.m_91296_());
         }
+        mc.f_91063_.render(mc.m_91296_());
         renderHud(mc);
         Screen screen = mc.f_91080_;
         if (screen != null) {
@@ -205,9 +210,11 @@ public final class Client {
                 .orElseThrow(() -> new IllegalStateException("No " + type.getSimpleName() + " #" + n + " on the screen"));
     }
 
-    static Button button(String label) {
+    /** The button, tab or slider with this label on the open screen. */
+    static AbstractWidget button(String label) {
         return Minecraft.m_91087_().f_91080_.children().stream()
-                .filter(w -> w instanceof Button b && b.m_6035_().getString().equals(label)).map(Button.class::cast).findFirst()
+                .filter(w -> (w instanceof AbstractButton || w instanceof AbstractSliderButton) && ((AbstractWidget) w).m_6035_().getString().equals(label))
+                .map(AbstractWidget.class::cast).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No button \"" + label + "\" on the screen"));
     }
 
@@ -225,6 +232,26 @@ public final class Client {
     static void openInventory() {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(new InventoryScreen(mc.f_91074_));
+    }
+
+    /** The server closed the open menu: the client's menu and screen close too. */
+    public static void closedByServer() {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ != null) {
+            mc.f_91074_.doCloseContainer();
+            mc.m_91152_(null);
+        }
+    }
+
+    /** A key held down or let go: the key mappings bound to it are down while it is held. */
+    static void holdKey(int key, boolean down) {
+        KeyMapping.set(key, down);
+    }
+
+    /** A mouse button pressed and let go with no screen open, as Forge's input events. */
+    static void mouseButton(int button) {
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 1));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 0));
     }
 
     /** An item tooltip as drawn: its elements (lines and tooltip data), and the client component made for each tooltip data element. */
@@ -309,17 +336,6 @@ public final class Client {
     /** The frame's HUD, drawing nothing. The level's render stages and the first-person hands are not posted: the mods' listeners for them drive OpenGL directly or draw GeckoLib models, which this host has none of. */
     private static void renderHud(Minecraft mc) {
         MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(mc.m_91268_(), new GuiGraphics(), mc.m_91296_()));
-    }
-
-    /** A key held down or let go: the key mappings bound to it are down while it is held. */
-    static void holdKey(int key, boolean down) {
-        KeyMapping.set(key, down);
-    }
-
-    /** A mouse button pressed and let go with no screen open, as Forge's input events. */
-    static void mouseButton(int button) {
-        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 1));
-        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 0));
     }
 
     /** The mouse wheel turns: the open screen scrolls, else Forge's scrolling event is posted. */

@@ -78,8 +78,8 @@ public class GuiGraphics {
 
     /**
      * An item's tooltip: its name, the item's lines, its tooltip data just below the name; the mods may change the elements
-     * (GatherComponents), and each tooltip data element is drawn by the client component made for its type. Drawing
-     * itself does nothing: the host is told what was drawn.
+     * (GatherComponents), and each tooltip data element is measured and drawn by the client component made for its type, below the
+     * lines. Drawing itself does nothing: the host is told what was drawn.
      */
     public void m_280153_(Font font, ItemStack stack, int x, int y) {
         java.util.List<Component> lines = new java.util.ArrayList<>();
@@ -95,6 +95,12 @@ public class GuiGraphics {
         for (var element : elements) {
             element.right().ifPresent(data -> components.add(java.util.Objects.requireNonNull(
                     net.minecraftforge.client.gui.ClientTooltipComponentManager.createClientTooltipComponent(data), "Unknown TooltipComponent")));
+        }
+        int top = y + lines.size() * font.f_92710_;
+        for (var component : components) {
+            component.m_142069_(font);
+            component.m_183452_(font, x, top, this);
+            top += component.m_142103_();
         }
         host.Client.drawTooltip(new host.Client.Tooltip(elements, components));
     }

@@ -1,7 +1,10 @@
 package com.minefen.armor.client.input;
 
+import com.minefen.armor.loadout.HelmetNvgState;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -13,8 +16,9 @@ import org.lwjgl.glfw.GLFW;
 /**
  * The mod's key mappings. The devices key is held to show the helmet device menu, where the wheel
  * selects a device. The toggle key flips the NVG (or a bare G24 mount) up or down; while the
- * devices key is held it toggles the selected device instead. The mode key acts on the selected
- * device, or the first worn one when nothing valid is selected.
+ * devices key is held, or with nothing to flip, it toggles the selected device instead. The mode
+ * key acts on the selected device. Both take the first listed device when nothing valid is
+ * selected.
  */
 @Mod.EventBusSubscriber(modid = "minefen_armor", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class ClientKeys {
@@ -48,8 +52,9 @@ public final class ClientKeys {
         }
         Minecraft mc = Minecraft.m_91087_();
         while (TOGGLE_DEVICE.m_90859_()) {
-            HelmetDeviceClientState.Device device = HELMET_DEVICES.m_90857_() ? HelmetDeviceClientState.selectedOrFirst(mc) : null;
-            HelmetDeviceActions.toggle(mc, device == null ? HelmetDeviceClientState.Device.NVG : device);
+            boolean flip = !HELMET_DEVICES.m_90857_() && mc.f_91074_ != null
+                    && HelmetNvgState.canFlip(mc.f_91074_.m_6844_(EquipmentSlot.HEAD));
+            HelmetDeviceActions.toggle(mc, flip ? HelmetDeviceClientState.Device.NVG : HelmetDeviceClientState.selectedOrFirst(mc));
         }
         while (CYCLE_DEVICE_MODE.m_90859_()) {
             HelmetDeviceActions.cycleMode(mc, HelmetDeviceClientState.selectedOrFirst(mc));
