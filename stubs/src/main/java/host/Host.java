@@ -707,13 +707,19 @@ public final class Host {
 
     /** The tooltip of a stack as the client gathers it for a screen: the name and the item's lines, the item's image below the name, then Forge's GatherComponents. */
     public static List<Either<FormattedText, TooltipComponent>> tooltip(ItemStack stack) {
+        return gatherTooltip(stack).getTooltipElements();
+    }
+
+    /** Gathers a stack's tooltip as tooltip(stack) says and returns the GatherComponents event posted with it. */
+    public static RenderTooltipEvent.GatherComponents gatherTooltip(ItemStack stack) {
         List<Component> lines = new ArrayList<>(List.of(stack.m_41786_()));
         stack.m_41720_().m_7373_(stack, Minecraft.m_91087_().f_91073_, lines, TooltipFlag.f_256752_);
         List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
         lines.forEach(line -> elements.add(Either.left(line)));
         stack.m_41720_().m_142422_(stack).ifPresent(image -> elements.add(1, Either.right(image)));
-        MinecraftForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(stack, elements));
-        return elements;
+        RenderTooltipEvent.GatherComponents event = new RenderTooltipEvent.GatherComponents(stack, elements);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event;
     }
 
     /** The start's attack target: an armor stand two blocks in front of the player, placed on the first attack. */

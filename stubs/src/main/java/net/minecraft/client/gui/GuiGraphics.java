@@ -82,21 +82,18 @@ public class GuiGraphics {
      * lines. Drawing itself does nothing: the host is told what was drawn.
      */
     public void m_280153_(Font font, ItemStack stack, int x, int y) {
-        java.util.List<Component> lines = new java.util.ArrayList<>();
-        lines.add(stack.m_41786_());
-        stack.m_41720_().m_7373_(stack, Minecraft.m_91087_().f_91073_, lines, net.minecraft.world.item.TooltipFlag.f_256752_);
-        java.util.List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements = new java.util.ArrayList<>();
-        lines.forEach(line -> elements.add(com.mojang.datafixers.util.Either.left(line)));
-        stack.m_41720_().m_142422_(stack).ifPresent(data -> elements.add(1, com.mojang.datafixers.util.Either.right(data)));
-        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderTooltipEvent.GatherComponents(stack, elements))) {
+        net.minecraftforge.client.event.RenderTooltipEvent.GatherComponents event = host.Host.gatherTooltip(stack);
+        if (event.isCanceled()) {
             return;
         }
+        java.util.List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements = event.getTooltipElements();
+        int lines = (int) elements.stream().filter(element -> element.left().isPresent()).count();
         java.util.List<net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent> components = new java.util.ArrayList<>();
         for (var element : elements) {
             element.right().ifPresent(data -> components.add(java.util.Objects.requireNonNull(
                     net.minecraftforge.client.gui.ClientTooltipComponentManager.createClientTooltipComponent(data), "Unknown TooltipComponent")));
         }
-        int top = y + lines.size() * font.f_92710_;
+        int top = y + lines * font.f_92710_;
         for (var component : components) {
             component.m_142069_(font);
             component.m_183452_(font, x, top, this);
