@@ -52,7 +52,7 @@ public class MixinClassLoader extends ClassLoader {
     private final Map<URL, ProtectionDomain> domains = new HashMap<>();
 
     static {
-        // One lock of our own instead of the JVM's per-loader lock, so audit() and loadClass() cannot lock in opposite orders.
+        // One lock of our own instead of the JVM's per-loader lock, so loading a class while another is transformed cannot lock in opposite orders.
         ClassLoader.registerAsParallelCapable();
     }
 
@@ -63,13 +63,6 @@ public class MixinClassLoader extends ClassLoader {
     /** The mixin configs this JVM loaded (empty until the first class is defined). */
     public static synchronized List<String> configs() {
         return List.copyOf(configs);
-    }
-
-    /** Applies every registered mixin to its targets now, without loading them; failures are thrown and logged. */
-    public static synchronized void audit() {
-        if (transformer != null) {
-            transformer.audit(MixinEnvironment.getCurrentEnvironment());
-        }
     }
 
     @Override

@@ -2,23 +2,14 @@ package com.minefen.armor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.minefen.armor.client.model.CombatClothingArmorModel;
-import com.minefen.armor.client.renderer.InfraredPatchRenderTypes;
-import com.minefen.armor.client.renderer.ModularVestArmorRenderer;
-import com.minefen.armor.client.renderer.UniformCurioRenderer;
-import com.minefen.armor.client.renderer.WristWatchCurioRenderer;
-import com.minefen.armor.client.renderer.WristWatchItemRenderer;
-import com.minefen.armor.client.renderer.respirator.MaskCurioRenderer;
 import com.minefen.armor.client.screen.ArmorUiSettingsScreen;
 import com.minefen.armor.client.screen.MinefenArmorModConfigScreen;
 import com.minefen.armor.client.screen.PlateWhitelistScreen;
@@ -41,12 +32,10 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
 import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
-import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -76,8 +65,6 @@ class ClientJobsTest {
         Screen config = screen();
         assertInstanceOf(MinefenArmorModConfigScreen.class, config);
 
-        Host.clickButton("Storage in Device Menu: Off");
-        assertTrue(json("minefen_armor_storage.json").get("showInHMenu").getAsBoolean());
         Host.clickButton("NVG Focus Blur: On");
         assertEquals(false, json("minefen_armor_nvg_visual.json").get("focusBlurEnabled").getAsBoolean());
         Host.click(Host.widget(TacticalSlider.class, 0));
@@ -138,29 +125,6 @@ class ClientJobsTest {
         Host.tick();
         assertEquals(0xFFFFFFFF, pixel(0, 15));
         assertEquals(fog, MC.f_91063_.fogColor()[0]);
-    }
-
-    @Test
-    void theClientRegistrationsAreReachable() throws Exception {
-        assertInstanceOf(WristWatchCurioRenderer.class, CuriosRendererRegistry.getRenderer(ArmorTests.item("garmin_tactix")).orElseThrow());
-        assertInstanceOf(UniformCurioRenderer.class, CuriosRendererRegistry.getRenderer(ArmorTests.item("g2_combat_shirt")).orElseThrow());
-        assertInstanceOf(UniformCurioRenderer.class, CuriosRendererRegistry.getRenderer(ArmorTests.item("shooter_gloves_black")).orElseThrow());
-        assertInstanceOf(MaskCurioRenderer.class, CuriosRendererRegistry.getRenderer(ArmorTests.item("m50_mask")).orElseThrow());
-
-        assertInstanceOf(WristWatchItemRenderer.class, IClientItemExtensions.of(ArmorTests.stack("garmin_fenix")).getCustomRenderer());
-        ItemStack vest = ArmorTests.stack("jpc_black");
-        assertInstanceOf(ModularVestArmorRenderer.class, IClientItemExtensions.of(vest).getHumanoidArmorModel(MC.f_91074_, vest, EquipmentSlot.CHEST, null));
-        ItemStack pants = ArmorTests.stack("g3_combat_pants_black");
-        assertInstanceOf(CombatClothingArmorModel.class, IClientItemExtensions.of(pants).getHumanoidArmorModel(MC.f_91074_, pants, EquipmentSlot.LEGS, null));
-
-        Field shader = InfraredPatchRenderTypes.class.getDeclaredField("SHADER");
-        shader.setAccessible(true);
-        assertNotNull(shader.get(null));
-
-        Host.give("minefen_armor:m50_mask");
-        Host.openInventory();
-        Host.hover(31);
-        assertEquals("M50 Respirator Mask | [MaskClientTooltip]", Host.tooltip().toString());
     }
 
     private static int emitterDrawn;

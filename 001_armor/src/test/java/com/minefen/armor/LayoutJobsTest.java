@@ -156,6 +156,14 @@ class LayoutJobsTest {
     }
 
     @Test
+    void aBrokenLayoutFileIsReadAsTheDefaults() throws IOException {
+        ArmorLayoutConfig.vest("minefen_armor:jpc").childHotspots.put("test", new HotspotConfig(1.5f, 2.5f, 3f, 4f));
+        Files.writeString(ArmorLayoutConfig.file(), "{ broken");
+        ArmorLayoutConfig.load();
+        assertTrue(ArmorLayoutConfig.vest("minefen_armor:jpc").childHotspots.isEmpty());
+    }
+
+    @Test
     void loadingBindsAnNvgPlacedOnAG24MountToTheMount() {
         String key = "helmet_base/nvg|minefen_armor:gpnvg_black|parents=minefen_armor:l4_g24_mount_tan";
         ArmorLayoutConfig.helmet("ops_core_fast").placements.put(key, new TransformConfig());

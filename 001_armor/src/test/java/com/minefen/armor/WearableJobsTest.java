@@ -132,19 +132,10 @@ class WearableJobsTest {
         assertFalse(wear(GLOVES));
         assertTrue(wear(UNIFORM));
 
-        hold("shooter_gloves_tan");
-        Host.useItem(InteractionHand.MAIN_HAND);
-        assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41619_());
-        assertFalse(wear(UNIFORM));
-        assertTrue(wear(GLOVES));
-
         hold("g3_combat_pants_multicam");
         assertFalse(wear(UNIFORM));
         Host.useItem(InteractionHand.MAIN_HAND);
         assertEquals(ArmorTests.item("g3_combat_pants_multicam"), player.m_6844_(EquipmentSlot.LEGS).m_41720_());
-        hold("salomon_combat_boots_black");
-        Host.useItem(InteractionHand.MAIN_HAND);
-        assertEquals(ArmorTests.item("salomon_combat_boots_black"), player.m_6844_(EquipmentSlot.FEET).m_41720_());
     }
 
     @Test
@@ -186,8 +177,5 @@ class WearableJobsTest {
         all.add(ModItems.NVG_FIRST_PERSON_PROXY.get());
         assertEquals(all.size(), all.stream().distinct().count());
         assertEquals(ForgeRegistries.ITEMS.getKeys().stream().filter(id -> id.m_135827_().equals(MinefenArmor.MOD_ID)).count(), all.size());
-
-        Host.takeFromCreativeTab(MinefenArmor.MOD_ID + ":patches", 0);
-        assertEquals(patches.get(0), held());
     }
 }

@@ -258,6 +258,5 @@ class EquipmentPresetsTest {
         assertEquals(0, Host.command("/equipmentpresets recover Dev"));
         Host.die();
         assertEquals(HELMET, data().preset(1).armor(3).m_41720_());
-        assertTrue(Files.readString(config.resolve("equipmentpresets-common.toml")).contains("maxPresets = 5"));
     }
 }

@@ -83,15 +83,6 @@ public final class ArmorPlateItem extends Item implements GeoItem {
         return ArmorPlateState.remaining(front) <= ArmorPlateState.remaining(back) ? PlateSide.FRONT : PlateSide.BACK;
     }
 
-    /**
-     * Wear lives in its own tag as well as in the item damage, so enchantments that mend or spare
-     * damage are kept off plates.
-     */
-    @Override
-    public boolean m_8120_(ItemStack stack) {
-        return false;
-    }
-
     @Override
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> text, TooltipFlag flag) {
         text.add(Component.m_237110_("tooltip.minefen_armor.plate.rating", type.rating()));

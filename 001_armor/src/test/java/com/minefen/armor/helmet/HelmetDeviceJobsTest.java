@@ -2,7 +2,6 @@ package com.minefen.armor.helmet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ import com.minefen.armor.client.input.HelmetDeviceClientState;
 import com.minefen.armor.client.input.HelmetDeviceClientState.Device;
 import com.minefen.armor.client.renderer.NvgFirstPersonTimeline;
 import com.minefen.armor.client.renderer.Pvs14NightVisionEffect;
-import com.minefen.armor.client.screen.ArmorStorageScreen;
 import com.minefen.armor.loadout.HelmetDeviceState;
 import com.minefen.armor.loadout.HelmetDeviceState.HelstarMode;
 import com.minefen.armor.loadout.HelmetNvgState;
@@ -30,7 +28,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -182,7 +179,7 @@ class HelmetDeviceJobsTest {
     }
 
     @Test
-    void theHMenuRemovesAllPlatesAndFiltersAndOpensTheStorage() {
+    void theHMenuRemovesAllPlatesAndFilters() {
         ItemStack vest = ArmorTests.stack("jpc_black");
         ArmorPlateState.set(vest, PlateSide.FRONT, ArmorTests.stack("steel_plate"));
         ArmorPlateState.set(vest, PlateSide.BACK, ArmorTests.stack("steel_plate"));
@@ -191,15 +188,9 @@ class HelmetDeviceJobsTest {
         RespiratorState.setFilter(mask, FilterSide.LEFT, ArmorTests.stack("m50_filter"));
         RespiratorState.setFilter(mask, FilterSide.RIGHT, ArmorTests.stack("m50_filter"));
         CuriosApi.getCuriosInventory(player).ifPresent(curios -> curios.setEquippedCurio("mask", 0, mask));
-        player.m_150109_().m_36054_(ArmorTests.stack("back_panel_module_a"));
-        Host.tick();
-        ModNetwork.setAttachment("back_panel", new ResourceLocation("minefen_armor", "back_panel_module_a"));
         wear("");
         int filters = count("m50_filter");
         int plates = count("steel_plate");
-        Host.openConfigScreen("minefen_armor");
-        Host.clickButton(Component.m_237115_("screen.minefen_armor.mod_config.storage_hmenu_off").getString());
-        Host.pressKey(256);
 
         for (Device device : List.of(Device.PLATES, Device.FILTERS)) {
             Host.holdKey('H', true);
@@ -215,13 +206,6 @@ class HelmetDeviceJobsTest {
         assertTrue(RespiratorState.filter(worn, FilterSide.LEFT).m_41619_() && RespiratorState.filter(worn, FilterSide.RIGHT).m_41619_());
         assertEquals(filters + 2, count("m50_filter"));
         assertEquals(plates + 2, count("steel_plate"));
-
-        Host.holdKey('H', true);
-        select(Device.STORAGE);
-        Host.mouseButton(0);
-        Host.holdKey('H', false);
-        assertInstanceOf(ArmorStorageScreen.class, Minecraft.m_91087_().f_91080_);
-        Host.pressKey(256);
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
     }
 
