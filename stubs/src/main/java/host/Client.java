@@ -192,7 +192,8 @@ public final class Client {
     static void click(double x, double y, boolean shift) {
         mouseX = x;
         mouseY = y;
-        InputConstants.set(340, shift);
+        boolean held = InputConstants.isDown(340);
+        InputConstants.set(340, shift || held);
         try {
             Screen screen = Minecraft.m_91087_().f_91080_;
             screen.m_6375_(x, y, 0);
@@ -200,7 +201,7 @@ public final class Client {
                 screen.m_6348_(x, y, 0);
             }
         } finally {
-            InputConstants.set(340, false);
+            InputConstants.set(340, held);
         }
     }
 
@@ -243,8 +244,9 @@ public final class Client {
         }
     }
 
-    /** A key held down or let go: the key mappings bound to it are down while it is held. */
+    /** A key held down or let go: the key, and the key mappings bound to it, are down while it is held. */
     static void holdKey(int key, boolean down) {
+        InputConstants.set(key, down);
         KeyMapping.set(key, down);
     }
 

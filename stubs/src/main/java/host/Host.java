@@ -116,6 +116,10 @@ public final class Host {
     private static ServerPlayer player;
     private static CommandDispatcher<CommandSourceStack> clientCommands;
     private static final Map<String, java.nio.file.Path> MOD_ROOTS = new LinkedHashMap<>();
+    /** The optional mods that the start can load as their stand-ins (--with), by mod id. */
+    private static final Map<String, Supplier<Object>> STAND_IN_MODS = Map.of("apotheosis", host.mods.Apotheosis::new, "tacz", host.mods.Tacz::new,
+            "taczmagazines", host.mods.TaczMagazines::new, "pointblank", host.mods.PointBlank::new);
+    private static final Set<String> WITH = new java.util.LinkedHashSet<>();
 
     private Host() {
     }
@@ -130,6 +134,26 @@ public final class Host {
 
     public static List<ModLoadingContext> mods() {
         return MODS;
+    }
+
+    /**
+     * Loads the named optional mods as their stand-ins, as the start's --with does: each joins ModList and registers what
+     * the mods' code looks up. Named before the first boot, they load before the mods; named later, at once.
+     */
+    public static synchronized void with(String... modIds) {
+        for (String modId : modIds) {
+            if (!STAND_IN_MODS.containsKey(modId)) {
+                throw new IllegalArgumentException("No stand-in for the mod " + modId + "; there are " + STAND_IN_MODS.keySet());
+            }
+            if (WITH.add(modId) && loaded) {
+                loadStandIn(modId);
+            }
+        }
+    }
+
+    private static void loadStandIn(String modId) {
+        ModList.get().add(modId);
+        STAND_IN_MODS.get(modId).get();
     }
 
     /** Loads the mods once per JVM, then starts a fresh server that the player joins. */
@@ -154,6 +178,7 @@ public final class Host {
         net.minecraft.world.effect.MobEffects.f_19611_.hashCode();
         net.minecraft.sounds.SoundEvents.f_11678_.hashCode();
         Enchantments.f_44952_.hashCode();
+        WITH.forEach(Host::loadStandIn);
         try {
             for (ModScanner.ModInfo info : ModScanner.scan(Host.class.getClassLoader())) {
                 ModLoadingContext context = new ModLoadingContext(info.modId());
@@ -299,6 +324,12 @@ public final class Host {
 
     /** The start: boots, then reads standard input line by line as the player's chat commands until it ends. */
     public static void main(String[] args) throws IOException {
+        if (args.length > 0) {
+            if (args.length != 2 || !args[0].equals("--with")) {
+                throw new IllegalArgumentException("usage: ./start [--with MOD,MOD...]; the mods: " + STAND_IN_MODS.keySet());
+            }
+            with(args[1].split(","));
+        }
         boot();
         for (net.minecraft.server.level.ServerLevel level : server.levels()) {
             System.out.println("Level " + level.m_46472_().m_135782_() + " seed " + level.m_7328_());
@@ -462,7 +493,27 @@ public final class Host {
         try {
             switch (words[0]) {
                 case "key" -> pressKey(rest.equalsIgnoreCase("esc") ? 256 : rest.length() == 1 ? Character.toUpperCase(rest.charAt(0)) : Integer.parseInt(rest));
-                case "hold", "release" -> holdKey(Character.toUpperCase(rest.charAt(0)), words[0].equals("hold"));
+                case "hold", "release" -> {
+                    if (rest.isEmpty() && words[0].equals("release")) {
+                        printChanges(Host::releaseUse, true);
+                    } else {
+                        holdKey(switch (rest) {
+                            case "shift" -> 340;
+                            case "ctrl" -> 341;
+                            case "alt" -> 342;
+                            default -> Character.toUpperCase(rest.charAt(0));
+                        }, words[0].equals("hold"));
+                    }
+                }
+                case "enchant" -> enchant(rest);
+                case "reload" -> {
+                    if (rest.equals("hold")) {
+                        holdReload();
+                    } else {
+                        printChanges(Host::reload, false);
+                    }
+                }
+                case "shoot" -> printChanges(Host::shootGun, true);
                 case "scroll" -> scroll(Double.parseDouble(rest));
                 case "worn" -> worn();
                 case "wait" -> waitSeconds(Double.parseDouble(rest));
@@ -503,7 +554,7 @@ public final class Host {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, hold H, release H, scroll N, mouse [right], worn, wait S, inventory, curios, config MODID, click LABEL, click X Y, slot N [shift], hover N, type TEXT, give ID [N], creative TAB [N], use [off], use X Y Z [FACE], break X Y Z, effect ID TICKS, hurt N, die, rejoin, tick [N], attack, shot front|back|left|right N, tooltip [chest], or a /command");
+                default -> System.out.println("  unknown action; try key P, hold H, release H, hold shift, release, scroll N, mouse [right], worn, wait S, inventory, curios, config MODID, click LABEL, click X Y, slot N [shift], hover N, type TEXT, give ID [N], creative TAB [N], use [off], use X Y Z [FACE], enchant ID LEVEL, reload [hold], shoot, break X Y Z, effect ID TICKS, hurt N, die, rejoin, tick [N], attack, shot front|back|left|right N, tooltip [chest], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
@@ -642,7 +693,7 @@ public final class Host {
         }
         List<ItemStack> items = creativeTab(words[0]);
         for (int i = 0; i < items.size(); i++) {
-            System.out.println("  " + i + ": " + items.get(i).m_41786_().getString());
+            System.out.println("  " + i + ": " + items.get(i).m_41786_().getString() + (items.get(i).m_41782_() ? " " + items.get(i).m_41783_() : ""));
         }
     }
 
@@ -773,5 +824,135 @@ public final class Host {
             }
             tick();
         }
+    }
+
+    /** The player lets go of the use key: the item in use is let go of, on the client, then on the server (a drawn bow shoots). */
+    public static void releaseUse() {
+        Minecraft.m_91087_().f_91074_.m_21253_();
+        player.m_21253_();
+        Client.sync();
+    }
+
+    /** The start's enchant ID LEVEL, as Minecraft's /enchant does: the held item takes the enchantment if it goes on the item and the level is not above its highest. */
+    private static void enchant(String rest) {
+        String[] words = rest.split(" ");
+        net.minecraft.world.item.enchantment.Enchantment enchantment = ForgeRegistries.ENCHANTMENTS.getValue(new ResourceLocation(words[0]));
+        int level = Integer.parseInt(words[1]);
+        ItemStack held = player.m_21205_();
+        if (enchantment == null) {
+            throw new IllegalArgumentException("No enchantment " + words[0]);
+        } else if (!enchantment.m_6081_(held)) {
+            System.out.println("  " + describe(held) + " cannot take " + words[0]);
+        } else if (level > enchantment.m_6586_()) {
+            System.out.println("  " + level + " is above the highest level of " + words[0] + ", " + enchantment.m_6586_());
+        } else {
+            held.m_41663_(enchantment, level);
+            Client.sync();
+            System.out.println("  enchanted " + describe(held));
+        }
+    }
+
+    /** The start's reload hold: the reload key held down opens the TaCZ Magazines selector, which is printed. */
+    private static void holdReload() {
+        com.raiiiden.taczmagazines.client.MagazineSelectorOverlay.open(Minecraft.m_91087_().f_91074_);
+        String offered = com.raiiiden.taczmagazines.client.MagazineSelectorOverlay.offered();
+        System.out.print(offered.isEmpty() ? "  the selector offers no magazine\n" : offered.indent(2));
+    }
+
+    /**
+     * The start's reload with the held gun, as its mod runs it: for a TaCZ gun of a TaCZ Magazines family the reload key let
+     * go asks for a magazine; another TaCZ gun, or a PointBlank gun, loads rounds. Prints what the mods' code computed.
+     */
+    private static void reload() {
+        ItemStack gun = player.m_21205_();
+        if (gun.m_41720_() instanceof com.tacz.guns.api.item.gun.AbstractGunItem tacz
+                && com.raiiiden.taczmagazines.magazine.MagazineFamilySystem.getFamilyForGun(tacz.getGunId(gun)) != null) {
+            int level = com.raiiiden.taczmagazines.client.ClientReloadKeyHandler.onReloadKeyReleased(Minecraft.m_91087_().f_91074_);
+            System.out.println(level < 0 ? "  no usable magazine" : "  the reload asks for a magazine of ext level " + level);
+        } else if (gun.m_41720_() instanceof com.tacz.guns.api.item.gun.AbstractGunItem tacz) {
+            System.out.println("  rounds loaded: " + tacz.reload(player, gun));
+        } else if (gun.m_41720_() instanceof com.vicmatskiv.pointblank.item.GunItem pointBlank) {
+            com.vicmatskiv.pointblank.item.FireModeInstance mode = pointBlank.fireMode();
+            System.out.println("  rounds loaded: " + (pointBlank.canReloadGun(gun, player, mode) > 0 ? pointBlank.reloadGun(gun, player, mode) : com.vicmatskiv.pointblank.item.GunItem.getAmmo(gun, mode)));
+        } else {
+            throw new IllegalArgumentException("No gun in hand");
+        }
+        Client.sync();
+    }
+
+    /** The start's shoot with the held gun: its mod's request to shoot, sent to the server with the player as its sender. */
+    private static void shootGun() {
+        Item gun = player.m_21205_().m_41720_();
+        if (gun instanceof com.tacz.guns.api.item.gun.AbstractGunItem) {
+            com.tacz.guns.network.message.ClientMessagePlayerShoot.handle(new com.tacz.guns.network.message.ClientMessagePlayerShoot(), () -> new net.minecraftforge.network.NetworkEvent.Context(player));
+        } else if (gun instanceof com.vicmatskiv.pointblank.item.GunItem) {
+            new com.vicmatskiv.pointblank.network.HitScanFireRequestPacket().handleEnqueued(() -> new net.minecraftforge.network.NetworkEvent.Context(player));
+        } else {
+            throw new IllegalArgumentException("No gun in hand");
+        }
+        Client.sync();
+    }
+
+    /** Runs the player's action, then prints whether something was shot, for a shot, and each stack the player carries that changed (one that keeps others stands for them). */
+    private static void printChanges(Runnable action, boolean shooting) {
+        Map<String, ItemStack> before = carried();
+        int entities = player.m_9236_().entities().size();
+        action.run();
+        Map<String, ItemStack> after = carried();
+        if (shooting) {
+            System.out.println(player.m_9236_().entities().size() > entities ? "  shot" : "  nothing shot");
+        }
+        Set<String> places = new java.util.LinkedHashSet<>(before.keySet());
+        places.addAll(after.keySet());
+        boolean changed = false;
+        for (String where : places) {
+            ItemStack was = before.getOrDefault(where, ItemStack.f_41583_);
+            ItemStack now = after.getOrDefault(where, ItemStack.f_41583_);
+            boolean keepsOthers = places.stream().anyMatch(other -> other.startsWith(where + " "));
+            if (!keepsOthers && !ItemStack.m_41728_(was, now)) {
+                System.out.println("  " + where + ": " + describe(was) + " -> " + describe(now));
+                changed = true;
+            }
+        }
+        if (!changed) {
+            System.out.println("  nothing the player carries changed");
+        }
+    }
+
+    /** Each stack the player carries, by where it lies: the inventory's slots, the curio slots, and the stacks that a carried stack keeps in an Items list of its tag, as armor storage keeps them. */
+    private static Map<String, ItemStack> carried() {
+        Map<String, ItemStack> carried = new LinkedHashMap<>();
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            carry(carried, "inventory " + i, player.m_150109_().m_8020_(i));
+        }
+        top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(player).ifPresent(curios -> curios.getCurios().forEach((type, handler) -> {
+            for (int i = 0; i < handler.getSlots(); i++) {
+                carry(carried, type + " " + i, handler.getStacks().getStackInSlot(i));
+            }
+        }));
+        return carried;
+    }
+
+    private static void carry(Map<String, ItemStack> carried, String where, ItemStack stack) {
+        carried.put(where, stack.m_41777_());
+        if (stack.m_41782_()) {
+            carryKept(carried, where, stack.m_41783_());
+        }
+    }
+
+    private static void carryKept(Map<String, ItemStack> carried, String where, CompoundTag tag) {
+        for (String key : tag.m_128431_()) {
+            if (tag.m_128423_(key) instanceof CompoundTag child) {
+                carryKept(carried, where + (child.m_128441_("Items") ? " " + key : ""), child);
+            } else if (key.equals("Items") && tag.m_128423_(key) instanceof net.minecraft.nbt.ListTag items) {
+                for (net.minecraft.nbt.Tag entry : items) {
+                    carry(carried, where + " slot " + ((CompoundTag) entry).m_128445_("Slot"), ItemStack.m_41712_((CompoundTag) entry));
+                }
+            }
+        }
+    }
+
+    private static String describe(ItemStack stack) {
+        return stack.m_41619_() ? "empty" : stack.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()) + (stack.m_41782_() ? " " + stack.m_41783_() : "");
     }
 }

@@ -9,15 +9,11 @@ import java.io.PrintStream;
 
 import host.Host;
 import host.Messages;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ArrowItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentCategory;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -25,7 +21,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ArrowInfinityCompatTest {
-    private static final ResourceLocation OBSIDIAN_ARROW = new ResourceLocation("apotheosis", "obsidian_arrow");
     private static String startLog;
 
     @BeforeAll
@@ -45,13 +40,9 @@ class ArrowInfinityCompatTest {
         return buffer.toString();
     }
 
+    /** Apotheosis joins as the start's --with loads it. */
     private static Enchantment endlessQuiver() {
-        if (!ForgeRegistries.ENCHANTMENTS.containsKey(ArrowInfinityCompat.ENDLESS_QUIVER)) {
-            ForgeRegistries.ENCHANTMENTS.register(ArrowInfinityCompat.ENDLESS_QUIVER, new Enchantment(Enchantment.Rarity.RARE, EnchantmentCategory.BOW, new EquipmentSlot[0]) {
-            });
-            ForgeRegistries.ITEMS.register(OBSIDIAN_ARROW, new ArrowItem(new Item.Properties()) {
-            });
-        }
+        Host.with("apotheosis");
         return ForgeRegistries.ENCHANTMENTS.getValue(ArrowInfinityCompat.ENDLESS_QUIVER);
     }
 

@@ -15,6 +15,7 @@ import com.minefen.armor.loadout.HelmetNvgState;
 import com.minefen.armor.loadout.VestLoadout;
 import com.mojang.datafixers.util.Either;
 import com.tacz.guns.network.message.ClientMessagePlayerShoot;
+import com.vicmatskiv.pointblank.item.GunItem;
 import com.vicmatskiv.pointblank.network.HitScanFireRequestPacket;
 import com.vicmatskiv.pointblank.network.ProjectileFireRequestPacket;
 
@@ -33,6 +34,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -44,6 +46,7 @@ class PlateJobsTest {
 
     @BeforeEach
     void boot() {
+        Host.with("tacz", "pointblank");
         player = ArmorTests.boot();
     }
 
@@ -127,12 +130,22 @@ class PlateJobsTest {
         assertEquals(20, stand.m_21223_());
         Host.pressKey('N');
         assertFalse(HelmetNvgState.isLowered(player.m_6844_(EquipmentSlot.HEAD)));
+        // Loaded guns are put in the hand between two ticks, so the plate going in is not called off.
+        ItemStack plate = player.m_21205_();
+        ItemStack taczGun = Host.creativeTab("tacz:guns").get(0);
+        taczGun.m_41784_().m_128405_("GunCurrentAmmoCount", 30);
+        ItemStack pointBlankGun = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("pointblank:m4")));
+        GunItem.setAmmo(pointBlankGun, ((GunItem) pointBlankGun.m_41720_()).fireMode(), 30);
         int entities = level.entities().size();
+        player.m_21008_(InteractionHand.MAIN_HAND, taczGun);
         ClientMessagePlayerShoot.handle(new ClientMessagePlayerShoot(), () -> new NetworkEvent.Context(player));
+        player.m_21008_(InteractionHand.MAIN_HAND, pointBlankGun);
         new HitScanFireRequestPacket().handleEnqueued(() -> new NetworkEvent.Context(player));
         new ProjectileFireRequestPacket().handleEnqueued(() -> new NetworkEvent.Context(player));
+        player.m_21008_(InteractionHand.MAIN_HAND, plate);
         assertEquals(entities, level.entities().size());
         ticks(PlateOperation.INSERT_FRONT.durationTicks());
+        player.m_21008_(InteractionHand.MAIN_HAND, taczGun);
         ClientMessagePlayerShoot.handle(new ClientMessagePlayerShoot(), () -> new NetworkEvent.Context(player));
         assertEquals(entities + 1, level.entities().size());
     }

@@ -4,23 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Map;
-
 import com.minefen.armor.ArmorTests;
 import com.minefen.armor.loadout.VestLoadout;
 import com.raiiiden.taczmagazines.client.ClientReloadKeyHandler;
 import com.raiiiden.taczmagazines.client.MagazineSelectorOverlay;
 import com.raiiiden.taczmagazines.item.MagazineItem;
-import com.raiiiden.taczmagazines.magazine.MagazineFamilySystem;
-import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.item.gun.AbstractGunItem;
 import com.tacz.guns.entity.shooter.LivingEntityShoot;
 import com.tacz.guns.item.AmmoBoxItem;
 import com.tacz.guns.item.AmmoItem;
 import com.tacz.guns.item.ModernKineticGunScriptAPI;
-import com.tacz.guns.resource.index.CommonGunIndex;
-import com.tacz.guns.resource.pojo.data.gun.GunData;
-import com.tacz.guns.resource.pojo.data.gun.ReloadData;
 import com.vicmatskiv.pointblank.item.FireModeInstance;
 import com.vicmatskiv.pointblank.item.GunItem;
 
@@ -32,44 +25,36 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The gun mods (TaCZ, TaCZ Magazines, PointBlank) are loaded in this test only. */
 class GunAmmoFromArmorStorageTest {
     static ServerPlayer player;
-    static final AbstractGunItem TACZ_GUN = register("tacz:modern_kinetic_gun", new AbstractGunItem());
-    static final AmmoItem AMMO = register("tacz:ammo", new AmmoItem());
-    static final AmmoBoxItem AMMO_BOX = register("tacz:ammo_box", new AmmoBoxItem());
-    static final MagazineItem MAGAZINE = register("taczmagazines:magazine", new MagazineItem());
-    static final GunItem POINTBLANK_GUN = register("pointblank:m4", new GunItem());
-    static final Item ROUND_556 = register("pointblank:ammo556", new Item(new Item.Properties()));
+    static AbstractGunItem TACZ_GUN;
+    static AmmoItem AMMO;
+    static AmmoBoxItem AMMO_BOX;
+    static MagazineItem MAGAZINE;
+    static GunItem POINTBLANK_GUN;
     static ItemStack vest;
     static ArmorStorageProvider panel;
 
-    static <T extends Item> T register(String id, T item) {
-        ForgeRegistries.ITEMS.register(new ResourceLocation(id), item);
-        return item;
-    }
-
+    /** The gun mods join as the start's --with loads them. */
     @BeforeAll
     static void boot() {
+        Host.with("tacz", "taczmagazines", "pointblank");
         player = ArmorTests.boot();
-        ModList.get().add("tacz");
-        ModList.get().add("taczmagazines");
-        ModList.get().add("pointblank");
-        gun("tacz:ak47", "MAGAZINE");
-        gun("tacz:m4a1", "MAGAZINE");
-        gun("tacz:minigun", "INVENTORY");
-        MagazineFamilySystem.registerGun(new ResourceLocation("tacz:m4a1"), "stanag");
+        TACZ_GUN = (AbstractGunItem) item("tacz:modern_kinetic_gun");
+        AMMO = (AmmoItem) item("tacz:ammo");
+        AMMO_BOX = (AmmoBoxItem) item("tacz:ammo_box");
+        MAGAZINE = (MagazineItem) item("taczmagazines:magazine");
+        POINTBLANK_GUN = (GunItem) item("pointblank:m4");
     }
 
-    static void gun(String id, String feed) {
-        TimelessAPI.registerGun(new ResourceLocation(id), new CommonGunIndex(new GunData(new ResourceLocation("tacz:762x39"), 30, new ReloadData(feed), Map.of())));
+    static Item item(String id) {
+        return ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
     }
 
     @BeforeEach
@@ -185,10 +170,11 @@ class GunAmmoFromArmorStorageTest {
     @Test
     void pointBlankReloadsFromArmorStorage() {
         ItemStack gun = inHand(new ItemStack(POINTBLANK_GUN));
-        FireModeInstance single = new FireModeInstance("single", ROUND_556, 30);
+        FireModeInstance single = POINTBLANK_GUN.fireMode();
+        Item round = item("pointblank:ammo556");
         GunItem.setAmmo(gun, single, 10);
-        store(new ItemStack(ROUND_556, 40));
-        player.m_150109_().m_6836_(4, new ItemStack(ROUND_556, 5));
+        store(new ItemStack(round, 40));
+        player.m_150109_().m_6836_(4, new ItemStack(round, 5));
         assertEquals(20, POINTBLANK_GUN.canReloadGun(gun, player, single));
         assertEquals(30, POINTBLANK_GUN.reloadGun(gun, player, single));
         assertEquals(30, GunItem.getAmmo(gun, single));

@@ -9,6 +9,7 @@ import com.raiiiden.taczmagazines.item.MagazineReloadSource;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.InputEvent;
 
 public final class MagazineSelectorOverlay {
     private static final List<Integer> magazineSlots = new ArrayList<>();
@@ -38,6 +39,21 @@ public final class MagazineSelectorOverlay {
         if (open) {
             selected = Math.floorMod(selected + steps, magazineSlots.size());
         }
+    }
+
+    /** The mouse wheel while the selector is open: down picks the next magazine, up the one before. */
+    public static void onMouseScroll(InputEvent.MouseScrollingEvent event) {
+        scroll(event.getScrollDelta() > 0 ? -1 : 1);
+    }
+
+    /** What the open selector offers: the usable magazines by slot, in its order, and which is picked; empty when closed. */
+    public static String offered() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; open && i < magazineSlots.size(); i++) {
+            text.append(i == selected ? "> " : "  ").append("slot ").append(magazineSlots.get(i)).append(": ").append(magazineStacks.get(i)).append(' ')
+                    .append(magazineStacks.get(i).m_41783_()).append('\n');
+        }
+        return text.toString();
     }
 
     /** Closes the selector; the inventory slot of the picked magazine, or -1 when it was not open. */

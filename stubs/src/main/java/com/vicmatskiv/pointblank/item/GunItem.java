@@ -1,4 +1,4 @@
-// Stand-in for PointBlank: a gun holding its rounds per fire mode in its tag; a reload loads compatible ammo from the player's inventory, taken outside creative.
+// Stand-in for PointBlank: a gun shooting in its fire mode, holding its rounds per fire mode in its tag; a reload loads compatible ammo from the player's inventory, taken outside creative.
 package com.vicmatskiv.pointblank.item;
 
 import net.minecraft.nbt.CompoundTag;
@@ -7,8 +7,26 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class GunItem extends Item {
-    public GunItem() {
+    private final FireModeInstance fireMode;
+
+    public GunItem(FireModeInstance fireMode) {
         super(new Item.Properties().m_41487_(1));
+        this.fireMode = fireMode;
+    }
+
+    /** The fire mode the gun shoots in. */
+    public FireModeInstance fireMode() {
+        return fireMode;
+    }
+
+    /** A shot in the gun's fire mode takes a round from its magazine; false when it is empty. */
+    public boolean fire(ItemStack gunStack) {
+        int ammo = getAmmo(gunStack, fireMode);
+        if (ammo <= 0) {
+            return false;
+        }
+        setAmmo(gunStack, fireMode, ammo - 1);
+        return true;
     }
 
     public static boolean isCompatibleBullet(Item ammoItem, ItemStack gunStack, FireModeInstance fireMode) {

@@ -1,7 +1,9 @@
-// Stand-in for PointBlank: a client's request to fire a hitscan shot, handled on the server, where the shot leaves the shooter's eyes as a bullet.
+// Stand-in for PointBlank: a client's request to fire a hitscan shot, handled on the server, where the held gun fires: a round leaves its magazine and the shooter's eyes as a bullet.
 package com.vicmatskiv.pointblank.network;
 
 import java.util.function.Supplier;
+
+import com.vicmatskiv.pointblank.item.GunItem;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -10,7 +12,7 @@ import net.minecraftforge.network.NetworkEvent;
 public class HitScanFireRequestPacket {
     public void handleEnqueued(Supplier<NetworkEvent.Context> contextSupplier) {
         ServerPlayer shooter = contextSupplier.get().getSender();
-        if (shooter != null) {
+        if (shooter != null && shooter.m_21205_().m_41720_() instanceof GunItem gun && gun.fire(shooter.m_21205_())) {
             Projectile bullet = new Projectile(shooter.m_9236_()) {
             };
             bullet.m_6034_(shooter.m_20185_(), shooter.m_20186_() + shooter.m_20192_(), shooter.m_20189_());

@@ -129,6 +129,14 @@ public abstract class LivingEntity extends Entity {
         useItem = ItemStack.f_41583_;
     }
 
+    /** Lets go of the item in use (the use key let go): the item is told, then the use stops. */
+    public void m_21253_() {
+        if (m_6117_()) {
+            useItem.m_41720_().m_5551_(useItem, m_9236_(), this, 0);
+        }
+        stopUsingItem();
+    }
+
     public boolean isDead() {
         return dead;
     }

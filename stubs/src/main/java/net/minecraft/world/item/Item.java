@@ -45,6 +45,10 @@ public class Item implements ItemLike {
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 
+    /** The entity lets go of the item it was using, timeLeft ticks before the use would have ended. */
+    public void m_5551_(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity, int timeLeft) {
+    }
+
     public String m_5524_() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
         return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');

@@ -26,6 +26,11 @@ public abstract class Enchantment {
         return 1;
     }
 
+    /** Whether the stack's item takes this enchantment: it is of the enchantment's category. */
+    public boolean m_6081_(net.minecraft.world.item.ItemStack stack) {
+        return f_44672_.m_7454_(stack.m_41720_());
+    }
+
     public boolean m_6589_() {
         return false;
     }

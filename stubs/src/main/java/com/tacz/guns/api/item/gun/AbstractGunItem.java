@@ -6,6 +6,7 @@ import java.util.Optional;
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.item.IAmmo;
 import com.tacz.guns.api.item.IAmmoBox;
+import com.tacz.guns.item.ModernKineticGunScriptAPI;
 import com.tacz.guns.resource.index.CommonGunIndex;
 import com.tacz.guns.resource.pojo.data.gun.GunData;
 import com.tacz.guns.util.AttachmentDataUtils;
@@ -54,6 +55,18 @@ public class AbstractGunItem extends Item {
     public boolean hasInventoryAmmo(LivingEntity shooter, ItemStack gun, boolean ignoreAmmo) {
         return ignoreAmmo || shooter.getCapability(ForgeCapabilities.ITEM_HANDLER, null)
                 .map(handler -> takeInventoryAmmo(handler, gun, 1, true) > 0).orElse(false);
+    }
+
+    /** A reload as the gun's script runs it: when the gun can reload, its magazine is filled with the rounds the script takes from the shooter. Returns the rounds loaded now. */
+    public int reload(LivingEntity shooter, ItemStack gun) {
+        int current = getCurrentAmmoCount(gun);
+        if (!canReload(shooter, gun)) {
+            return current;
+        }
+        int capacity = AttachmentDataUtils.getAmmoCountWithAttachment(gun, gunData(gun).orElseThrow());
+        int loaded = current + new ModernKineticGunScriptAPI(shooter, gun).consumeAmmoFromPlayer(capacity - current);
+        gun.m_41784_().m_128405_("GunCurrentAmmoCount", loaded);
+        return loaded;
     }
 
     /** Takes up to amount rounds for the gun from the handler's slots in order: loose rounds shrink, ammo boxes lose count; simulate changes nothing. Returns the rounds taken. */
