@@ -15,12 +15,14 @@ import java.util.function.Supplier;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.vicmatskiv.pointblank.item.HurtingItem;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -554,7 +556,7 @@ public final class Host {
                         tick();
                     }
                 }
-                default -> System.out.println("  unknown action; try key P, hold H, release H, hold shift, release, scroll N, mouse [right], worn, wait S, inventory, curios, config MODID, click LABEL, click X Y, slot N [shift], hover N, type TEXT, give ID [N], creative TAB [N], use [off], use X Y Z [FACE], enchant ID LEVEL, reload [hold], shoot, break X Y Z, effect ID TICKS, hurt N, die, rejoin, tick [N], attack, shot front|back|left|right N, tooltip [chest], or a /command");
+                default -> System.out.println("  unknown action; try key P, hold H, release H, hold shift, release, scroll N, mouse [right], worn, wait S, inventory, curios, config MODID, click LABEL, click X Y, slot N [shift], hover N, type TEXT, give ID [N], creative TAB [N], use [off], use X Y Z [FACE], enchant ID LEVEL, reload [hold], shoot, break X Y Z, effect ID TICKS, hurt N, die, rejoin, tick [N], attack, shot front|back|left|right N [pointblank], tooltip [chest], or a /command");
             }
         } catch (RuntimeException e) {
             System.out.println("  " + e.getMessage());
@@ -738,22 +740,51 @@ public final class Host {
      */
     public static boolean shoot(Vec3 from, float amount) {
         Level level = player.m_9236_();
-        Vec3 chest = new Vec3(player.m_20185_(), player.m_20186_() + player.m_20206_() * 0.6, player.m_20189_());
-        Vec3 motion = chest.m_82546_(from).m_82541_().m_82490_(3.0);
-        Projectile arrow = new Projectile(level) {
-        };
-        Vec3 start = chest.m_82546_(motion);
-        arrow.m_6034_(start.f_82479_, start.f_82480_, start.f_82481_);
-        arrow.setDeltaMovement(motion);
-        level.m_7967_(arrow);
-        Vec3 hit = player.m_20191_().m_82371_(start, chest).orElse(chest);
-        ProjectileImpactEvent event = new ProjectileImpactEvent(arrow, new EntityHitResult(player, hit));
+        Projectile arrow = projectile(from);
+        ProjectileImpactEvent event = new ProjectileImpactEvent(arrow, hit(arrow));
         MinecraftForge.EVENT_BUS.post(event);
         boolean hurt = event.getImpactResult() != ProjectileImpactEvent.ImpactResult.SKIP_ENTITY
                 && event.getImpactResult() != ProjectileImpactEvent.ImpactResult.STOP_AT_CURRENT_NO_DAMAGE
                 && player.m_6469_(damage("arrow", arrow, new ArmorStand(level, from.f_82479_, from.f_82480_, from.f_82481_), DamageTypeTags.f_268524_), amount);
         arrow.m_146870_();
         return hurt;
+    }
+
+    /** A PointBlank round of that damage from the m4, shot by an armor stand at from, hits the player's chest through HurtingItem.hurtEntity; returns the sounds that played at the hit. */
+    public static List<SoundEvent> shootPointBlank(Vec3 from, float damage) {
+        Level level = player.m_9236_();
+        HurtingItem m4 = (HurtingItem) ForgeRegistries.ITEMS.getValue(new ResourceLocation("pointblank", "m4"));
+        m4.setDamage(damage);
+        Projectile bullet = projectile(from);
+        level.played = new ArrayList<>();
+        try {
+            m4.hurtEntity(new ArmorStand(level, from.f_82479_, player.m_20186_(), from.f_82481_), hit(bullet), bullet,
+                    new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("pointblank", "ammo556"))));
+            return level.played;
+        } finally {
+            level.played = null;
+            bullet.m_146870_();
+        }
+    }
+
+    /** A projectile one step of flight before the player's chest, flying from that point towards it, added to the level. */
+    private static Projectile projectile(Vec3 from) {
+        Vec3 chest = new Vec3(player.m_20185_(), player.m_20186_() + player.m_20206_() * 0.6, player.m_20189_());
+        Vec3 motion = chest.m_82546_(from).m_82541_().m_82490_(3.0);
+        Projectile projectile = new Projectile(player.m_9236_()) {
+        };
+        Vec3 start = chest.m_82546_(motion);
+        projectile.m_6034_(start.f_82479_, start.f_82480_, start.f_82481_);
+        projectile.setDeltaMovement(motion);
+        player.m_9236_().m_7967_(projectile);
+        return projectile;
+    }
+
+    /** Where the projectile's next step of flight meets the player's box, or the chest it flies to. */
+    private static EntityHitResult hit(Projectile projectile) {
+        Vec3 start = projectile.m_20182_();
+        Vec3 chest = start.m_82549_(projectile.m_20184_());
+        return new EntityHitResult(player, player.m_20191_().m_82371_(start, chest).orElse(chest));
     }
 
     /** The tooltip of a stack as the client gathers it for a screen: the name and the item's lines, the item's image below the name, then Forge's GatherComponents. */
@@ -794,6 +825,15 @@ public final class Host {
         });
         Vec3 from = new Vec3(player.m_20185_() - Math.sin(yaw) * 10, player.m_20186_() + player.m_20206_() * 0.6, player.m_20189_() + Math.cos(yaw) * 10);
         float before = player.m_21223_();
+        if (words.length > 2 && words[2].equals("pointblank")) {
+            if (!WITH.contains("pointblank")) {
+                System.out.println("  refused: PointBlank is not loaded; start with --with pointblank");
+                return;
+            }
+            List<SoundEvent> sounds = shootPointBlank(from, Float.parseFloat(words[1]));
+            System.out.println("  health " + before + " -> " + player.m_21223_() + ", sounds at the hit: " + sounds.stream().map(sound -> sound.location().toString()).toList());
+            return;
+        }
         boolean hurt = shoot(from, Float.parseFloat(words[1]));
         System.out.println(hurt ? "  hit, health " + before + " -> " + player.m_21223_() : "  no hurt, health " + player.m_21223_());
     }

@@ -1,4 +1,4 @@
-// Stand-in for PointBlank, loaded by the start's --with: an m4 shooting single rounds of 5.56 ammo from a 30-round magazine.
+// Stand-in for PointBlank, loaded by the start's --with: an m4 shooting single rounds of 5.56 ammo, of damage 6, from a 30-round magazine.
 package host.mods;
 
 import com.vicmatskiv.pointblank.item.FireModeInstance;
@@ -12,6 +12,6 @@ public final class PointBlank {
     public PointBlank() {
         Item ammo = new Item(new Item.Properties());
         ForgeRegistries.ITEMS.register(new ResourceLocation("pointblank", "ammo556"), ammo);
-        ForgeRegistries.ITEMS.register(new ResourceLocation("pointblank", "m4"), new GunItem(new FireModeInstance("single", ammo, 30)));
+        ForgeRegistries.ITEMS.register(new ResourceLocation("pointblank", "m4"), new GunItem(new FireModeInstance("single", ammo, 30), 6));
     }
 }

@@ -13,6 +13,7 @@ import com.minefen.armor.client.renderer.plate.PlateAnimationController;
 import com.minefen.armor.config.PlateCarrierConfig;
 import com.minefen.armor.loadout.HelmetNvgState;
 import com.minefen.armor.loadout.VestLoadout;
+import com.minefen.armor.registry.ModPlateSounds;
 import com.mojang.datafixers.util.Either;
 import com.tacz.guns.network.message.ClientMessagePlayerShoot;
 import com.vicmatskiv.pointblank.item.GunItem;
@@ -25,6 +26,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -114,6 +116,18 @@ class PlateJobsTest {
         ItemStack plate = ArmorPlateState.get(vest, PlateSide.FRONT);
         assertEquals(12, plate.m_41773_());
         assertEquals(12F, plate.m_41783_().m_128457_(ArmorPlateState.WEAR));
+    }
+
+    @Test
+    void aPointBlankRoundStoppedByTheFrontPlateIsSilentAndOneFromTheUnplatedBackHurtsInFull() {
+        ItemStack vest = wearVest(player);
+        ArmorPlateState.set(vest, PlateSide.FRONT, ArmorTests.stack("steel_plate"));
+        assertEquals(List.of(ModPlateSounds.HIT.get()), Host.shootPointBlank(FRONT, 5));
+        assertEquals(20, player.m_21223_());
+        assertEquals(5, ArmorPlateState.get(vest, PlateSide.FRONT).m_41773_());
+        List<SoundEvent> back = Host.shootPointBlank(new Vec3(0, 1.08, -10), 4);
+        assertEquals(16, player.m_21223_());
+        assertEquals(List.of("pointblank:hit"), back.stream().map(sound -> sound.location().toString()).toList());
     }
 
     @Test

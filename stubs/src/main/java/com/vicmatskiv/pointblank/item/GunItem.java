@@ -1,4 +1,4 @@
-// Stand-in for PointBlank: a gun shooting in its fire mode, holding its rounds per fire mode in its tag; a reload loads compatible ammo from the player's inventory, taken outside creative.
+// Stand-in for PointBlank: a gun shooting in its fire mode, its rounds hurting by its damage, holding its rounds per fire mode in its tag; a reload loads compatible ammo from the player's inventory, taken outside creative.
 package com.vicmatskiv.pointblank.item;
 
 import net.minecraft.nbt.CompoundTag;
@@ -6,11 +6,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-public class GunItem extends Item {
+public class GunItem extends HurtingItem {
     private final FireModeInstance fireMode;
 
-    public GunItem(FireModeInstance fireMode) {
-        super(new Item.Properties().m_41487_(1));
+    public GunItem(FireModeInstance fireMode, float damage) {
+        super(new Item.Properties().m_41487_(1), damage);
         this.fireMode = fireMode;
     }
 

@@ -154,8 +154,14 @@ public abstract class Level implements LevelAccessor {
     public void m_5898_(Player player, int type, net.minecraft.core.BlockPos pos, int data) {
     }
 
-    /** Plays a sound at a point; sounds play nothing here. */
+    /** The sounds played while the host listens for them (a list), or null when it does not. */
+    public java.util.List<net.minecraft.sounds.SoundEvent> played;
+
+    /** Plays a sound at a point; sounds play nothing here, but are noted while the host listens. */
     public void m_6263_(Player player, double x, double y, double z, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        if (played != null) {
+            played.add(sound);
+        }
     }
 
     public void m_5594_(Player player, net.minecraft.core.BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
