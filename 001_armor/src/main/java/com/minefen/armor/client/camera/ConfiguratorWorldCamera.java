@@ -217,11 +217,11 @@ public final class ConfiguratorWorldCamera {
     }
 
     /**
-     * No clamping here; yaw and pitch targets can grow without bound.
+     * The yaw target can grow without bound; the pitch target stays short of the poles.
      */
     public static void rotate(float deltaYaw, float deltaPitch) {
         targetRelativeYaw += deltaYaw;
-        targetPitch += deltaPitch;
+        targetPitch = Mth.m_14036_(targetPitch + deltaPitch, -89.0F, 89.0F);
     }
 
     /**
