@@ -198,6 +198,7 @@ public final class HelmetFlashlightSpotlight {
             active.add(light);
         }
         long now = System.nanoTime(); active.removeIf(light -> light.strength(now) <= 0);
+        if (active.size() > MAX) active.subList(MAX, active.size()).clear(); // keep the nearest MAX lights
         if (active.isEmpty()) { status = "HELMET SPOTLIGHT: waiting / expired"; return; }
         // GL state is captured here and restored in finally, including on the zero-viewport
         // return.
