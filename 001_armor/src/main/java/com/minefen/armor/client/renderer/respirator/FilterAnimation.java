@@ -131,8 +131,8 @@ public final class FilterAnimation {
                 -2f + frame.travel * 8f, -6.4f - frame.travel * 2f);
         // The target is built in head space, then rotated and offset by the head part to reach
         // model space.
-        goal.rotate(new Quaternionf().rotationXYZ(model.f_102808_.f_104203_, model.f_102808_.f_104204_,
-                model.f_102808_.f_104205_));
+        goal.rotate(new Quaternionf().rotationZYX(model.f_102808_.f_104205_, model.f_102808_.f_104204_,
+                model.f_102808_.f_104203_));
         goal.add(model.f_102808_.f_104200_, model.f_102808_.f_104201_, model.f_102808_.f_104202_);
         ModelPart arm = model.f_102811_;
         Vector3f direction = new Vector3f(goal).sub(arm.f_104200_, arm.f_104201_, arm.f_104202_).normalize();
