@@ -44,6 +44,7 @@ public final class ArmorLayoutEditorScreen extends ArmorConfiguratorScreen {
     private String vestCopySourceVestId;
     private String vestCopyTargetVestId;
     private int editorPage;
+    private boolean placementCompactPages;
     private String placementTargetMountPath;
     private ResourceLocation placementTargetId;
     private boolean editRaisedNvgPlacement;
@@ -269,6 +270,7 @@ public final class ArmorLayoutEditorScreen extends ArmorConfiguratorScreen {
     }
 
     private void buildPlacementWidgets(int x, int y) {
+        placementCompactPages = false;
         java.util.List<AttachmentItem> placementCandidates = placementCandidates();
         AttachmentItem attachment = selectedAttachmentForPlacement();
         if (attachment == null) return;
@@ -317,6 +319,7 @@ public final class ArmorLayoutEditorScreen extends ArmorConfiguratorScreen {
         // With fewer than six rows left, the controls split across two pages. Page 0 holds
         // translation and rotation. Page 1 holds scale, reset and the copy row.
         boolean compactPages = contentBottom() - y < rowH * 6;
+        placementCompactPages = compactPages;
         if (compactPages) {
             editorPage = Math.floorMod(editorPage, 2);
             if (editorPage == 0) {
@@ -960,9 +963,8 @@ public final class ArmorLayoutEditorScreen extends ArmorConfiguratorScreen {
     @Override public boolean m_6050_(double mouseX, double mouseY, double delta) {
         if (mouseX < 210.0) {
             // The wheel only pages in tabs that show a page navigator. PLACEMENT pages only when
-            // the area is short: contentBottom() - 75 < 108 holds while the screen height is under
-            // 213, and always at the 90 minimum.
-            if (mode == Mode.ALLOWED || mode == Mode.CHILD || (mode == Mode.PLACEMENT && contentBottom() - 75 < 108)) {
+            // its controls were last built split across two pages.
+            if (mode == Mode.ALLOWED || mode == Mode.CHILD || (mode == Mode.PLACEMENT && placementCompactPages)) {
                 editorPage += delta < 0 ? 1 : -1;
                 rebuildEditorWidgets();
             }
