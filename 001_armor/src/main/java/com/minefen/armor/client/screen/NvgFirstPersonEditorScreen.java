@@ -50,7 +50,7 @@ public final class NvgFirstPersonEditorScreen extends Screen {
     if (f_96541_ == null || f_96541_.f_91074_ == null) { return; }
     // The current camera is remembered so that closing the screen can restore it after it is
     // forced to first person here.
-    this.previousCamera = f_96541_.f_91066_.m_92176_();
+    if (f_96541_.f_91066_.m_92176_() != CameraType.FIRST_PERSON) this.previousCamera = f_96541_.f_91066_.m_92176_();
     f_96541_.f_91066_.m_92157_(CameraType.FIRST_PERSON);
     ItemStack helmet = HelmetAccess.findWornHelmet(f_96541_.f_91074_).orElse(ItemStack.f_41583_);
     NvgFirstPersonEditorState.open(HelmetNvgState.isLowered(helmet), this.nvgItemId);
