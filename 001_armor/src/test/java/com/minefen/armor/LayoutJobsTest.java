@@ -156,11 +156,12 @@ class LayoutJobsTest {
     }
 
     @Test
-    void aBrokenLayoutFileIsReadAsTheDefaults() throws IOException {
+    void aBrokenLayoutFileIsBackedUpAndReadAsTheDefaults() throws IOException {
         ArmorLayoutConfig.vest("minefen_armor:jpc").childHotspots.put("test", new HotspotConfig(1.5f, 2.5f, 3f, 4f));
         Files.writeString(ArmorLayoutConfig.file(), "{ broken");
         ArmorLayoutConfig.load();
         assertTrue(ArmorLayoutConfig.vest("minefen_armor:jpc").childHotspots.isEmpty());
+        assertEquals("{ broken", Files.readString(ArmorTests.config("minefen_armor_layouts.unreadable.json")));
     }
 
     @Test

@@ -108,12 +108,18 @@ public final class ArmorLayoutConfig {
                 }
             }
             // Gson returns null for an empty file, which gives the defaults. Any read or parse
-            // failure below also gives the defaults and overwrites the file.
+            // failure below also gives the defaults and overwrites the file once it is backed up.
             data = loaded == null ? createDefaults() : mergeMissingDefaults(loaded);
             save();
         } catch (Exception exception) {
             MinefenArmor.LOGGER.error("Failed to read {}, restoring defaults", FILE, exception);
             data = createDefaults();
+            try {
+                Files.copy(FILE, FILE.resolveSibling("minefen_armor_layouts.unreadable.json"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException backupFailure) {
+                MinefenArmor.LOGGER.error("Cannot back up {}. Keeping the existing file.", FILE, backupFailure);
+                return;
+            }
             save();
         }
     }
@@ -726,10 +732,11 @@ public final class ArmorLayoutConfig {
               new ArrayList<>(vestLayout.childHotspots.entrySet());
       for (Map.Entry<String, HotspotConfig> entry : childSnapshot) {
         String path = childHotspotPath(entry.getKey());
-        // Child hotspot keys are matched by substring anywhere in the key, and every occurrence of
-        // the source id is replaced, not just context elements.
+        // Child hotspot keys are prefiltered by substring anywhere in the key, and every whole
+        // occurrence of the source id token is replaced, not just context elements.
         if (!path.startsWith(descendantPrefix) || !entry.getKey().contains(sourceToken)) continue;
-          String targetKey = entry.getKey().replace(sourceToken, targetToken);
+          String targetKey = replaceItemToken(entry.getKey(), sourceToken, targetToken);
+          if (targetKey.equals(entry.getKey())) continue;
         vestLayout.childHotspots.put(targetKey, copyHotspot(entry.getValue()));
         copied++;
               }
