@@ -17,9 +17,9 @@ public enum ArmorMaterials implements ArmorMaterial
 
     /**
      * Indexed by ArmorItem.Type ordinal and scaled by the material's multiplier, e.g. ordinal 0
-     * gives 13 * 8 = 104 for COSMETIC.
+     * gives 11 * 8 = 88 for COSMETIC.
      */
-    private static final int[] HEALTH_PER_SLOT = new int[] {13, 15, 16, 11};
+    private static final int[] HEALTH_PER_SLOT = new int[] {11, 16, 15, 13};
 
     private final String name;
     private final int durabilityMultiplier;
