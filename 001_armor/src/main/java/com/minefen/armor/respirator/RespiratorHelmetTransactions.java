@@ -18,7 +18,7 @@ public final class RespiratorHelmetTransactions {
     public static boolean handle(ServerPlayer player, ItemStack helmet, String path, String requested) {
         if (RespiratorState.maskId().equals(ResourceLocation.m_135820_(requested == null ? "" : requested))) return true;
         var existing = RespiratorState.helmetPath(helmet);
-        if (existing.isEmpty() || (!existing.equals(path) && !existing.startsWith(path + "/"))) return false;
+        if (existing.isEmpty() || (!existing.equals(path) && !path.startsWith(existing + "/"))) return false;
         // A blank request at the exact mount path moves the mounted mask off the helmet.
         if (existing.equals(path) && (requested == null || requested.isBlank())) recoverLegacy(player, helmet);
         return true;
