@@ -134,6 +134,8 @@ public final class RespiratorState {
         var mask = curio(entity);
         if (!mask.m_41619_()) return Optional.of(new Worn(mask, "", mask));
         var helmet = entity.m_6844_(EquipmentSlot.HEAD);
+        var path = helmet.m_41720_() instanceof ModularHelmetItem ? helmetPath(helmet) : "";
+        if (!path.isEmpty()) return Optional.of(new Worn(helmet, path, onHelmet(helmet)));
         return helmet.m_41720_() instanceof M50MaskItem ? Optional.of(new Worn(helmet, "", helmet)) :
                 Optional.empty();
     }
