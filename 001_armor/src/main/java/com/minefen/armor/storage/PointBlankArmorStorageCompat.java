@@ -73,7 +73,8 @@ public final class PointBlankArmorStorageCompat {
             }
 
             int maximum = ((Number) maxCapacityMethod.invoke(gunItem, gunStack, fireModeInstance)).intValue();
-            int current = ((Number) getAmmoMethod.invoke(null, gunStack, fireModeInstance)).intValue();
+            int current = Math.max(vanillaNewAmmo,
+                    ((Number) getAmmoMethod.invoke(null, gunStack, fireModeInstance)).intValue());
             int needed = Math.max(0, maximum - current);
             // A full magazine takes nothing from armor.
             if (needed <= 0) {
