@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.NetworkRegistry;
@@ -160,6 +161,10 @@ public final class ModNetwork {
 
         static void handle(ResultMessage packet, Supplier<NetworkEvent.Context> supplier) {
             NetworkEvent.Context context = supplier.get();
+            if (context.getDirection() != NetworkDirection.PLAY_TO_CLIENT) {
+                context.setPacketHandled(true);
+                return;
+            }
             context.enqueueWork(() -> Minecraft.m_91087_().f_91074_.m_5661_(packet.message, false));
             context.setPacketHandled(true);
         }
