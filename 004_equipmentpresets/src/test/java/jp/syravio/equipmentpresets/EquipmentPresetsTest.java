@@ -229,7 +229,7 @@ class EquipmentPresetsTest {
         assertEquals(HELMET, Host.player().m_150109_().m_8020_(0).m_41720_());
         assertEquals(RING, Host.player().m_150109_().m_8020_(1).m_41720_());
         assertTrue(data().preset(1).isEmpty() && data().preset(2).isEmpty());
-        for (int i = 0; i < Host.player().m_150109_().m_6643_(); i++) {
+        for (int i = 0; i < Host.player().m_150109_().f_35974_.size(); i++) {
             Host.player().m_150109_().m_6836_(i, new ItemStack(Items.f_42412_, 64));
         }
         data().preset(1).setArmor(3, new ItemStack(HELMET));

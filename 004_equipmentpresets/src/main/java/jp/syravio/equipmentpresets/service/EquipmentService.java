@@ -28,7 +28,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.ItemHandlerHelper;
 import net.minecraftforge.items.ItemStackHandler;
-import net.minecraftforge.items.wrapper.InvWrapper;
+import net.minecraftforge.items.wrapper.PlayerMainInvWrapper;
 
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.SlotAttribute;
@@ -134,8 +134,9 @@ public final class EquipmentService {
         // The rollback re-equips the captured loadout, empties source because those items are worn
         // again, and restores target. If the rollback throws, that is only logged, and the
         // original failure is still returned.
-        try { apply(player, before); source.clearItems(); restore(target, targetBackup); }
+        try { apply(player, before); }
         catch (Throwable rollback) { EquipmentPresetsMod.LOGGER.error("Equipment preset rollback failed for {}", player.m_20148_(), rollback); }
+        finally { source.clearItems(); restore(target, targetBackup); }
         EquipmentPresetsMod.LOGGER.error("Equipment preset switch failed for {}", player.m_20148_(), t);
         // When the exception has no message, the class name is used as the failure argument.
         return Result.fail("message.equipmentpresets.failed", t.getMessage() == null ? t.getClass().getSimpleName() : t.getMessage());
@@ -216,11 +217,12 @@ public final class EquipmentService {
   }
 
   /**
-   * Throws when the player has no Curios inventory, which switchTo turns into a rollback. Stacks
+   * Does nothing when the player has no Curios inventory. Stacks
    * are collected per type from the highest index down.
    */
   private static void replaceCurios(ServerPlayer player, Map<String, List<ItemStack>> ignoredTarget) {
-    ICuriosItemHandler handler = CuriosApi.getCuriosInventory(player).resolve().orElseThrow(() -> new IllegalStateException("Curios inventory unavailable"));
+    ICuriosItemHandler handler = CuriosApi.getCuriosInventory(player).resolve().orElse(null);
+    if (handler == null) return;
     List<CurioPlacement> removals = new ArrayList<>();
     handler.getCurios().forEach((type, stacksHandler) -> {
       for (int i = stacksHandler.getSlots() - 1; i >= 0; i--) {
@@ -341,7 +343,7 @@ public final class EquipmentService {
   public static Result recoverAll(ServerPlayer player, EquipmentPresetData data) {
     if (!data.lock()) return Result.fail("message.equipmentpresets.failed", "another operation is in progress");
     try {
-      InvWrapper inv = new InvWrapper(player.m_150109_());
+      PlayerMainInvWrapper inv = new PlayerMainInvWrapper(player.m_150109_());
       List<ItemStack> all = new ArrayList<>();
       // The active preset is skipped.
       for (int i = 0; i < data.size(); i++) if (i != data.active()) all.addAll(data.preset(i).allItems());
