@@ -21,7 +21,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.BlockHitResult;
@@ -288,7 +287,7 @@ public final class HelmetFlashlightSpotlight {
     private static int uniform(String name) { return UNIFORMS.computeIfAbsent(name, key -> GL33.glGetUniformLocation(program, key)); }
     private static String source(String file) throws IOException {
         ResourceLocation id = new ResourceLocation("minefen_armor", "shaders/light/" + file);
-        try (InputStream stream = ((Resource) MC.m_91098_().m_213713_(id).orElseThrow(() -> new IOException("Missing " + id))).m_215507_()) {
+        try (InputStream stream = MC.m_91098_().m_213713_(id).orElseThrow(() -> new IOException("Missing " + id)).m_215507_()) {
             return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

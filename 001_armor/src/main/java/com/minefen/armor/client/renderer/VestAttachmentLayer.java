@@ -53,7 +53,7 @@ public final class VestAttachmentLayer<T extends LivingEntity, M extends Humanoi
         if (attachmentRenderer == null) {
             attachmentRenderer = new AttachmentArmorRenderer();
         }
-        HumanoidModel parentModel = (HumanoidModel) (HumanoidModel) this.m_117386_();
+        HumanoidModel parentModel = this.m_117386_();
         Map<String, ResourceLocation> loadout = VestLoadout.read(vestStack);
         // Shallower slots draw first, so a path like "a/b" comes after "a". Paths of equal depth
         // follow the map's iteration order.

@@ -715,7 +715,7 @@ public class ArmorConfiguratorScreen extends Screen {
         int framebufferW=Math.max(1,f_96541_.m_91268_().m_85441_()), framebufferH=Math.max(1,f_96541_.m_91268_().m_85442_()); float aspect=framebufferW/(float)framebufferH;
         // The option value is clamped to 30..110 degrees before use. For example, 70 gives
         // tan(35°) ≈ 0.700.
-        float fov=Math.max(30F,Math.min(110F,((Integer)f_96541_.f_91066_.m_231837_().m_231551_()).floatValue())); float tanHalfFov=(float)Math.tan(Math.toRadians(fov*.5F)); if(tanHalfFov<=.0001F) return null;
+        float fov=Math.max(30F,Math.min(110F,f_96541_.f_91066_.m_231837_().m_231551_().floatValue())); float tanHalfFov=(float)Math.tan(Math.toRadians(fov*.5F)); if(tanHalfFov<=.0001F) return null;
         // This allows 15% past each edge so markers half out of view still hit-test. For example,
         // with a field of view of 70 and a 16:9 aspect (≈1.778), a point 1 unit right at depth 2
         // gives ndcX = 0.5/(0.700×1.778) ≈ 0.40.
