@@ -33,8 +33,7 @@ public record FilterRemovePacket(int side) {
 
         if (sender != null && packet.side == ALL) {
             FilterService.removeAll(sender);
-        } else if (sender != null && packet.side >= 0 && packet.side < 2) {
-            // Side is range-checked against the literal 2 rather than FilterSide.values().length.
+        } else if (sender != null && packet.side >= 0 && packet.side < FilterSide.values().length) {
             FilterService.start(sender, FilterSide.values()[packet.side], true, InteractionHand.MAIN_HAND);
         }
 
