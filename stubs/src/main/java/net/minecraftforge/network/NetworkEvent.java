@@ -28,10 +28,6 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
-        public NetworkDirection getDirection() {
-            return sender == null ? NetworkDirection.PLAY_TO_CLIENT : NetworkDirection.PLAY_TO_SERVER;
-        }
-
         public void setPacketHandled(boolean value) {
             packetHandled = value;
         }

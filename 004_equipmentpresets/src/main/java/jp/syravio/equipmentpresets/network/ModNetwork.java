@@ -1,5 +1,6 @@
 package jp.syravio.equipmentpresets.network;
 
+import java.util.Optional;
 import java.util.function.Supplier;
 
 import jp.syravio.equipmentpresets.EquipmentPresetsMod;
@@ -45,7 +46,8 @@ public final class ModNetwork {
     public static void init() {
         CHANNEL.registerMessage(id++, Open.class, Open::encode, Open::decode, Open::handle);
         CHANNEL.registerMessage(id++, Rename.class, Rename::encode, Rename::decode, Rename::handle);
-        CHANNEL.registerMessage(id++, ResultMessage.class, ResultMessage::encode, ResultMessage::decode, ResultMessage::handle);
+        CHANNEL.registerMessage(id++, ResultMessage.class, ResultMessage::encode, ResultMessage::decode, ResultMessage::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, SwitchPreset.class, SwitchPreset::encode, SwitchPreset::decode, SwitchPreset::handle);
     }
 
@@ -161,10 +163,6 @@ public final class ModNetwork {
 
         static void handle(ResultMessage packet, Supplier<NetworkEvent.Context> supplier) {
             NetworkEvent.Context context = supplier.get();
-            if (context.getDirection() != NetworkDirection.PLAY_TO_CLIENT) {
-                context.setPacketHandled(true);
-                return;
-            }
             context.enqueueWork(() -> Minecraft.m_91087_().f_91074_.m_5661_(packet.message, false));
             context.setPacketHandled(true);
         }

@@ -3,6 +3,7 @@ package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -38,6 +39,11 @@ public class SimpleChannel {
     public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
             BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
         register(index, type, encoder, decoder, handler, null);
+    }
+
+    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+            BiConsumer<M, Supplier<NetworkEvent.Context>> handler, Optional<NetworkDirection> direction) {
+        register(index, type, encoder, decoder, handler, direction.orElse(null));
     }
 
     private <M> void register(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
