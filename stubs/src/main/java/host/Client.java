@@ -227,7 +227,7 @@ public final class Client {
     static void clickSlot(int index, boolean shift) {
         AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_;
         Slot slot = screen.getMenu().f_38839_.get(index);
-        click(screen.leftPos() + slot.f_40220_ + 8, screen.topPos() + slot.f_40221_ + 8, shift);
+        click(screen.getGuiLeft() + slot.f_40220_ + 8, screen.getGuiTop() + slot.f_40221_ + 8, shift);
     }
 
     static void openInventory() {
@@ -286,8 +286,8 @@ public final class Client {
     static void hover(int index) {
         AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_;
         Slot slot = screen.getMenu().f_38839_.get(index);
-        mouseX = screen.leftPos() + slot.f_40220_ + 8;
-        mouseY = screen.topPos() + slot.f_40221_ + 8;
+        mouseX = screen.getGuiLeft() + slot.f_40220_ + 8;
+        mouseY = screen.getGuiTop() + slot.f_40221_ + 8;
         screen.m_88315_(new GuiGraphics(), (int) mouseX, (int) mouseY, Minecraft.m_91087_().m_91296_());
     }
 

@@ -2,6 +2,7 @@ package com.minefen.armor.storage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,6 +19,8 @@ import com.minefen.armor.menu.ArmorStorageMenu;
 import host.Host;
 import host.Messages;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
@@ -83,6 +86,32 @@ class ArmorStorageJobsTest {
         assertEquals(20, menu.storageSlotCount());
         assertEquals("Armor Storage", Minecraft.m_91087_().f_91080_.m_96636_().getString());
         assertEquals(20 + 36, player.f_36096_.f_38839_.size());
+    }
+
+    /** A click on the middle of the tab where it stands on the inventory panel, 25 px in from its right edge and 21 px above it, opens the storage. */
+    private static void clickTabOnThePanel() {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_;
+        Host.clickAt(screen.getGuiLeft() + 176 - 25 + 11, screen.getGuiTop() - 21 + 11);
+        Host.tick();
+        assertInstanceOf(ArmorStorageScreen.class, Minecraft.m_91087_().f_91080_);
+        Host.pressKey(256);
+    }
+
+    @Test
+    void theTabStaysOnThePanelThatTheRecipeBookShifts() {
+        player.m_8061_(EquipmentSlot.CHEST, host("jpc_multicam", "back", "back_panel_module_a"));
+        Host.tick();
+        Host.openInventory();
+        int centred = ((AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_).getGuiLeft();
+        // The recipe button shows the book while the inventory is open, then the inventory opens with it shown.
+        Host.click(Host.widget(Button.class, 0));
+        Host.tick();
+        assertNotEquals(centred, ((AbstractContainerScreen<?>) Minecraft.m_91087_().f_91080_).getGuiLeft());
+        clickTabOnThePanel();
+        Host.openInventory();
+        clickTabOnThePanel();
+        Host.openInventory();
+        Host.click(Host.widget(Button.class, 0));
     }
 
     @Test

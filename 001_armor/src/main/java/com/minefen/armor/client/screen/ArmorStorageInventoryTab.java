@@ -22,7 +22,6 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "minefen_armor", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class ArmorStorageInventoryTab {
     private static final int VANILLA_INVENTORY_WIDTH = 176;
-    private static final int VANILLA_INVENTORY_HEIGHT = 166;
 
     private ArmorStorageInventoryTab() {
     }
@@ -38,20 +37,22 @@ public final class ArmorStorageInventoryTab {
             return;
         }
         
-        // Inventory panel origin, centered on the screen like vanilla's
-        int left = (screen.f_96543_ - VANILLA_INVENTORY_WIDTH) / 2;
-        int top = (screen.f_96544_ - VANILLA_INVENTORY_HEIGHT) / 2;
+        // Inventory panel origin, shifted sideways while the recipe book is shown
+        int left = screen.getGuiLeft();
+        int top = screen.getGuiTop();
         
         // The 22x22 tab sits 25 px in from the panel's right edge and 21 px above its top, so it
         // overlaps the top border by 1 px.
-        event.addListener(new StorageTabButton(left + VANILLA_INVENTORY_WIDTH - 25, top - 21));
+        event.addListener(new StorageTabButton(screen, left + VANILLA_INVENTORY_WIDTH - 25, top - 21));
     }
 
     private static final class StorageTabButton extends AbstractButton {
         private final ItemStack pouchIcon = new ItemStack(ModItems.UTILITY_POUCH_A.get());
+        private final InventoryScreen screen;
 
-        private StorageTabButton(int x, int y) {
+        private StorageTabButton(InventoryScreen screen, int x, int y) {
             super(x, y, 22, 22, Component.m_237115_("screen.minefen_armor.storage.title"));
+            this.screen = screen;
         }
 
         @Override
@@ -66,6 +67,8 @@ public final class ArmorStorageInventoryTab {
 
         @Override
         protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+            // Toggling the recipe book moves the panel without a new init, so the tab follows it here.
+            m_252865_(screen.getGuiLeft() + VANILLA_INVENTORY_WIDTH - 25);
             int left = m_252754_();
             int top = m_252907_();
             int outer = m_198029_() ? 0xFFFFFFFF : 0xFF8B8B8B;

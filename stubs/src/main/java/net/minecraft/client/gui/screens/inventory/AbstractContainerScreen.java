@@ -31,11 +31,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return f_97732_;
     }
 
-    public int leftPos() {
+    public int getGuiLeft() {
         return f_97735_;
     }
 
-    public int topPos() {
+    public int getGuiTop() {
         return f_97736_;
     }
 
